@@ -1,11 +1,14 @@
 package com.zenrano.ilddinosaurs.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -376,5 +379,19 @@ public class MainMenuActivity extends BaseMainActivity implements ForParentsMenu
         // This unregisters the receiver registered in onCreate. Each create and destroy pair must
         // match.
         unregisterReceiver(receiver);
+    }
+
+    /**
+     * The system closes its dialogs with the reason "homekey" when the home key is pressed; the
+     * menu then does what onKeyDown does for that key.
+     */
+    class HomeKeyEventBroadCastReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("homekey".equals(intent.getStringExtra("reason"))) {
+                onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME));
+            }
+        }
     }
 }

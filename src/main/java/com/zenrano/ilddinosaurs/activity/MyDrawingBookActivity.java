@@ -136,7 +136,7 @@ public class MyDrawingBookActivity extends BaseThumbsActivity implements View.On
 					public void onClick(DialogInterface dialogInterface, int i) {
 						// The index is read when deletion is confirmed, not when the dialog
 						// opened.
-						Drawing d = items.get(mSelectedItemIndex);
+						Drawing d = (Drawing) items.get(mSelectedItemIndex);
 						d.delete(getBaseContext());
 						items.remove(d);
 						refresh();

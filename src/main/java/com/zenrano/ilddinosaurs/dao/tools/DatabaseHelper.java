@@ -1,4 +1,4 @@
-package com.zenrano.ilddinosaurs.dao;
+package com.zenrano.ilddinosaurs.dao.tools;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -7,6 +7,9 @@ import android.database.sqlite.SQLiteException;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
+import com.zenrano.ilddinosaurs.dao.Background;
+import com.zenrano.ilddinosaurs.dao.Drawing;
+import com.zenrano.ilddinosaurs.dao.Template;
 import com.zenrano.ilddinosaurs.dao.stickers.DrawingSticker;
 import com.zenrano.ilddinosaurs.dao.stickers.Sticker;
 
@@ -19,7 +22,7 @@ import java.sql.SQLException;
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private static final String DB_NAME = "base.db";
 	private static final int DB_VERSION = 1;
-    private static final String DB_PATH = "/data/data/com.zenrano.ilddinosaurs/databases/";
+    private final String DB_PATH;
 
 	private Dao<Template,Integer> templateDao = null;
 	private Dao<Drawing,Integer> drawingDao = null;
@@ -32,6 +35,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public DatabaseHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
 		this.context=context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
     public void createDataBase() throws IOException{
