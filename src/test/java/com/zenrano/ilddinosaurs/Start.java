@@ -3,9 +3,6 @@ package com.zenrano.ilddinosaurs;
 import android.graphics.Bitmap;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,9 +12,7 @@ import java.io.FileOutputStream;
  * launcher activity, the splash, the logo animation and the cross-marketing screen it opens), then
  * writes a PNG of the screen to target/screens/. Not a test: run it with mvn test -Dtest=Start
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppDriver.TABLET)
-public class Start {
+public class Start extends AppDriver {
 
 	@Test
 	public void start() throws Exception {

@@ -19,10 +19,10 @@ import java.util.TimerTask;
 public abstract class BaseActivity extends BaseAppActivity implements SoundManager.OnSoundStateChangeListener {
 
 	/**
-	 * Static, so it is shared by all instances of this class. BaseMainActivity keeps its own
-	 * separate flag.
+	 * Static, so it is shared by all instances of this class and of BaseMainActivity, which uses
+	 * it too: the sounds stop only when no screen of the app has resumed.
 	 */
-	private static boolean sAppInBackground = false;
+	static boolean sAppInBackground = false;
 	
 	private static boolean needCheckApi = false;
 	
@@ -91,7 +91,6 @@ public abstract class BaseActivity extends BaseAppActivity implements SoundManag
 	@Override
 	protected void onStop() {
 		super.onStop();
-		sAppInBackground = true;
 		checkState();
 		if (_needPlayMainTheme) {
 			SoundManager.instance().removeStateChangeListener(this);
@@ -128,7 +127,7 @@ public abstract class BaseActivity extends BaseAppActivity implements SoundManag
 	//----------------------------------------------------------------------------------------
 	private void checkState() {
 		// Each pause or stop starts its own timer. After 500 ms the sound stops only if no
-		// activity of this class has resumed since, so moving from one screen to the next keeps
+		// screen of the app has resumed since, so moving from one screen to the next keeps
 		// the music playing.
 		Timer timer = new Timer(); 
 		timer.schedule(new TimerTask() {

@@ -18,12 +18,6 @@ import java.util.TimerTask;
 
 public abstract class BaseMainActivity extends BaseAppActivity implements SoundManager.OnSoundStateChangeListener {
 
-	/**
-	 * Static, so it is shared by all instances of this class only. The flag in BaseActivity is
-	 * separate.
-	 */
-	private static boolean sAppInBackground = false;
-	
 	private static boolean needCheckApi = false;
 	
 	protected SoundButton	mSoundButton 		= null;
@@ -65,7 +59,7 @@ public abstract class BaseMainActivity extends BaseAppActivity implements SoundM
 		if (null != mSoundButton)
 			mSoundButton.updateState();
 		
-		sAppInBackground = false;
+		BaseActivity.sAppInBackground = false;
 		// The activity listens for sound changes only while resumed. onPause and onStop both
 		// unregister it.
 		if (_needPlayMainTheme) {
@@ -79,7 +73,7 @@ public abstract class BaseMainActivity extends BaseAppActivity implements SoundM
 	@Override
 	protected void onPause() {
 		super.onPause();
-		sAppInBackground = true;
+		BaseActivity.sAppInBackground = true;
 		checkState();
 		if (_needPlayMainTheme) {
 			SoundManager.instance().removeStateChangeListener(this);
@@ -89,7 +83,6 @@ public abstract class BaseMainActivity extends BaseAppActivity implements SoundM
 	@Override
 	protected void onStop() {
 		super.onStop();
-		sAppInBackground = true;
 		checkState();
 		if (_needPlayMainTheme) {
 			SoundManager.instance().removeStateChangeListener(this);
@@ -124,12 +117,12 @@ public abstract class BaseMainActivity extends BaseAppActivity implements SoundM
 	//----------------------------------------------------------------------------------------
 	private void checkState() {
 		// Each pause or stop schedules its own check. After 500 ms the sound stops only if no
-		// activity of this class has resumed, so switching screens keeps the music going.
+		// screen of the app has resumed, so switching screens keeps the music going.
 		Timer timer = new Timer(); 
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (sAppInBackground) {
+				if (BaseActivity.sAppInBackground) {
 					SoundManager.instance().stop();
 				}
 			}

@@ -174,6 +174,8 @@ public class MainMenuActivity extends BaseMainActivity implements ForParentsMenu
         }
 
         initMoreButtonActions();
+        // The new layout has its own sound button, which onResume keeps up to date.
+        mSoundButton = (SoundButton) findViewById(R.id.mmSoundButton);
         // A new cross-marketing button replaces btn. If the activity is paused, it is stopped at
         // once, matching what onPause does.
         addCrossMarketing();
@@ -201,8 +203,8 @@ public class MainMenuActivity extends BaseMainActivity implements ForParentsMenu
 
 
     /**
-     * The instructions view is created on first tap and reused. onStop and rotation clear the
-     * field, so the next tap creates a new one.
+     * The instructions view is created on first tap and reused while it shows. Closing it, onStop
+     * and rotation release it and clear the field, so the next tap creates a new one.
      */
     public void onInstructionsButtonTap(View view) {
         MobclickAgent.onEvent(this, "IntroVideo");
@@ -216,13 +218,17 @@ public class MainMenuActivity extends BaseMainActivity implements ForParentsMenu
 
     @Override
     protected void onStop() {
-    	mInstructionsInfoView = null;
+    	if (mInstructionsInfoView != null) {
+    		onCloseInstructionsBtnTap(null);
+    	}
     	super.onStop();
     }
 
     public void onCloseInstructionsBtnTap(View sender) {
     	ViewGroup mainLayout = (ViewGroup)findViewById(R.id.mmMainLayout);
     	mainLayout.removeView(mInstructionsInfoView);
+    	mInstructionsInfoView.release();
+    	mInstructionsInfoView = null;
     }
 
     public void onMyDrawingBookButtonTap(View view) {

@@ -1,0 +1,269 @@
+package com.zenrano.ilddinosaurs;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.zenrano.crossmarketing.CrossMarketingActivity;
+import com.zenrano.ilddinosaurs.activity.LearnToDrawActivity;
+import com.zenrano.ilddinosaurs.view.ForParentsMenu;
+import com.zenrano.ilddinosaurs.view.InstructionsVideoView;
+import com.zenrano.ilddinosaurs.view.ParentsInfoView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainMenuTest extends AppDriver {
+
+	static MediaPlayer mainTheme() {
+		return ReflectionHelpers.getField(SoundManager.instance(), "mMediaPlayer");
+	}
+
+	static int backgroundOf(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void soundButtonTurnsSoundOffAndOnAndTheSettingIsKept() throws Exception {
+		Activity menu = launch().get();
+		View soundButton = menu.findViewById(R.id.mmSoundButton);
+		MediaPlayer theme = mainTheme();
+		assertTrue(shadowOf(theme).isReallyPlaying());
+		assertTrue(theme.isLooping());
+
+		soundButton.performClick();
+		assertFalse(SoundManager.instance().isSoundOn());
+		assertEquals(R.drawable.draw_audio_off, backgroundOf(soundButton));
+		assertEquals(0f, shadowOf(theme).getLeftVolume(), 0f);
+		SoundManager.instance().playSoundWithPath("Sounds/General__use_this_blank_canvas.mp3");
+		assertNull(ReflectionHelpers.getField(SoundManager.instance(), "mMpForDrawSound"));
+
+		// A new process reads the setting back.
+		SoundManager.instance = null;
+		assertFalse(SoundManager.instance().isSoundOn());
+		menu = launch().get();
+		assertNull(mainTheme());
+		soundButton = menu.findViewById(R.id.mmSoundButton);
+		assertEquals(R.drawable.draw_audio_off, backgroundOf(soundButton));
+
+		soundButton.performClick();
+		assertTrue(SoundManager.instance().isSoundOn());
+		assertEquals(R.drawable.draw_audio_on, backgroundOf(soundButton));
+		assertTrue(shadowOf(mainTheme()).isReallyPlaying());
+	}
+
+	@Test
+	public void themeGoesOnThroughTheMenusAndStopsWhenTheAppIsLeft() throws Exception {
+		ActivityController<? extends Activity> menu = launch();
+		MediaPlayer theme = mainTheme();
+		menu.get().findViewById(R.id.mmLearnToDrawButton).performClick();
+		menu.pause();
+		ActivityController<LearnToDrawActivity> learn = open(menu.get(), LearnToDrawActivity.class);
+		menu.stop();
+		Thread.sleep(700);
+		assertSame(theme, mainTheme());
+		assertTrue(shadowOf(theme).isReallyPlaying());
+
+		learn.pause().stop();
+		Thread.sleep(700);
+		assertNull(mainTheme());
+	}
+
+	@Test
+	public void homeKeyClosesTheMenuAndStopsTheTheme() throws Exception {
+		ActivityController<? extends Activity> menu = launch();
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
+		idle(0);
+		assertFalse(menu.get().isFinishing());
+
+		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		idle(0);
+		assertTrue(menu.get().isFinishing());
+		assertNull(mainTheme());
+
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		menu.pause().stop().destroy();
+		assertEquals(receivers - 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+	}
+
+	static ParentsInfoView parentsInfoView(Activity menu) {
+		ViewGroup main = menu.findViewById(R.id.mmMainLayout);
+		for (int i = 0; i < main.getChildCount(); i++) {
+			if (main.getChildAt(i) instanceof ParentsInfoView) {
+				return (ParentsInfoView) main.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static ForParentsMenu forParentsMenu(Activity menu) {
+		ViewGroup main = menu.findViewById(R.id.mmMainLayout);
+		for (int i = 0; i < main.getChildCount(); i++) {
+			if (main.getChildAt(i) instanceof ForParentsMenu) {
+				return (ForParentsMenu) main.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static TextView text(ViewGroup group, int index) {
+		ViewGroup panel = (ViewGroup) group.getChildAt(0);
+		ViewGroup info = (ViewGroup) ((ViewGroup) panel.getChildAt(0)).getChildAt(0);
+		return (TextView) info.getChildAt(index);
+	}
+
+	@Test
+	public void forParentsOpensEachPageAboveTheMoreButton() throws Exception {
+		Activity menu = launch().get();
+		View more = menu.findViewById(R.id.mmMoreButton);
+		int[][] pages = { { R.string.aboutTitle, R.string.about }, { R.string.privacyPolicyTitle, R.string.privacyPolicy },
+				{ R.string.parentsTitle, R.string.parents }, { R.string.teachersTitle, R.string.teachers },
+				{ R.string.therapistsTitle, R.string.therapists } };
+		for (int i = 0; i < pages.length; i++) {
+			more.performClick();
+			ForParentsMenu fpMenu = forParentsMenu(menu);
+			assertEquals(View.VISIBLE, fpMenu.getVisibility());
+			assertEquals(more.getId(), ((RelativeLayout.LayoutParams) fpMenu.getLayoutParams()).getRules()[RelativeLayout.ABOVE]);
+			fpMenu.getChildAt(i).performClick();
+			assertEquals(View.GONE, fpMenu.getVisibility());
+			idle(300);
+
+			ParentsInfoView page = parentsInfoView(menu);
+			assertTrue(page.isShowed());
+			assertEquals(View.VISIBLE, page.getVisibility());
+			assertEquals(menu.getString(pages[i][0]), text(page, 1).getText().toString());
+			assertEquals(menu.getString(pages[i][1]), text(page, 2).getText().toString());
+			assertSame(Typefaces.getTypeface(Typefaces.PARENTS_FONT_NAME), text(page, 2).getTypeface());
+
+			Button close = (Button) ((ViewGroup) page.getChildAt(0)).getChildAt(1);
+			close.performClick();
+			idle(300);
+			assertFalse(page.isShowed());
+			assertEquals(View.GONE, page.getVisibility());
+		}
+	}
+
+	static InstructionsVideoView instructions(Activity menu) {
+		ViewGroup main = menu.findViewById(R.id.mmMainLayout);
+		for (int i = 0; i < main.getChildCount(); i++) {
+			if (main.getChildAt(i) instanceof InstructionsVideoView) {
+				return (InstructionsVideoView) main.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static int videoState(InstructionsVideoView view) {
+		ShadowVideoView video = shadowOf((VideoView) view.findViewById(R.id.instructionsVideo));
+		return video.getCurrentVideoState();
+	}
+
+	@Test
+	public void instructionsPlayUntilClosedRotatedOrStopped() throws Exception {
+		ActivityController<? extends Activity> controller = launch();
+		Activity menu = controller.get();
+		for (int round = 0; round < 2; round++) {
+			menu.findViewById(R.id.mmInstructionsButton).performClick();
+			InstructionsVideoView view = instructions(menu);
+			assertEquals(ShadowVideoView.START, videoState(view));
+			view.findViewById(R.id.instructionsCloseButton).performClick();
+			assertNull(instructions(menu));
+			assertEquals(ShadowVideoView.STOP, videoState(view));
+		}
+
+		menu.findViewById(R.id.mmInstructionsButton).performClick();
+		InstructionsVideoView view = instructions(menu);
+		RuntimeEnvironment.setQualifiers("w768dp-h1024dp-port");
+		controller.configurationChange();
+		assertEquals(ShadowVideoView.STOP, videoState(view));
+		assertNull(instructions(menu));
+
+		menu.findViewById(R.id.mmInstructionsButton).performClick();
+		view = instructions(menu);
+		controller.pause().stop();
+		assertEquals(ShadowVideoView.STOP, videoState(view));
+		controller.restart().start().resume();
+		assertNull(instructions(menu));
+		menu.findViewById(R.id.mmInstructionsButton).performClick();
+		assertEquals(ShadowVideoView.START, videoState(instructions(menu)));
+	}
+
+	@Test
+	public void splashGoesAndTheLogoMovesOntoTheSmallOneThenCrossMarketingOpens() throws Exception {
+		ActivityController<? extends Activity> controller = startLauncher();
+		Activity menu = controller.get();
+		assertNotNull(menu.findViewById(SPLASH_ID));
+		View logo = menu.findViewById(LOGO_ID);
+		while (menu.findViewById(SPLASH_ID) != null) {
+			Thread.sleep(50);
+			idle(0);
+		}
+		assertNotNull(logo.getAnimation());
+		View small = menu.findViewById(R.id.mmLogoSmallImageView);
+		idle(1000);
+		assertNull(menu.findViewById(LOGO_ID));
+		// The logo's last frame stands on the small one.
+		android.view.animation.Transformation t = new android.view.animation.Transformation();
+		logo.getAnimation().getTransformation(Long.MAX_VALUE, t);
+		float[] corner = { 0, 0 };
+		t.getMatrix().mapPoints(corner);
+		assertEquals(small.getLeft(), logo.getLeft() + corner[0], 1f);
+		assertEquals(small.getTop(), logo.getTop() + corner[1], 1f);
+
+		ActivityController<CrossMarketingActivity> cross = open(menu, CrossMarketingActivity.class);
+		assertTrue(cross.get().isFinishing());
+	}
+
+	@Test
+	public void rotationLaysTheMenuOutAgainAndKeepsTheParentsPage() throws Exception {
+		ActivityController<? extends Activity> controller = launch();
+		Activity menu = controller.get();
+		menu.findViewById(R.id.mmMoreButton).performClick();
+		forParentsMenu(menu).getChildAt(2).performClick();
+		idle(300);
+		ParentsInfoView page = parentsInfoView(menu);
+
+		RuntimeEnvironment.setQualifiers("w768dp-h1024dp-port");
+		controller.configurationChange();
+		assertEquals(Configuration.ORIENTATION_PORTRAIT, menu.getResources().getConfiguration().orientation);
+		ViewGroup buttons = (ViewGroup) menu.findViewById(R.id.mmLearnToDrawButton).getParent();
+		assertEquals(android.widget.LinearLayout.VERTICAL, ((android.widget.LinearLayout) buttons).getOrientation());
+		assertSame(page, parentsInfoView(menu));
+		assertEquals(View.VISIBLE, page.getVisibility());
+		assertEquals(992, page.getChildAt(0).getLayoutParams().height);
+		// Sound turned off on another screen shows on the new layout's button when the menu is back.
+		SoundManager.instance().setSoundOn(false);
+		controller.pause().resume();
+		assertEquals(R.drawable.draw_audio_off, backgroundOf(menu.findViewById(R.id.mmSoundButton)));
+
+		((ViewGroup) page.getChildAt(0)).getChildAt(1).performClick();
+		idle(300);
+		RuntimeEnvironment.setQualifiers("w1024dp-h768dp-land");
+		controller.configurationChange();
+		assertSame(page, parentsInfoView(menu));
+		assertEquals(View.GONE, page.getVisibility());
+	}
+}
