@@ -74,6 +74,8 @@ public abstract class BaseThumbsActivity extends BaseActivity {
 		if (getResources().getConfiguration().orientation != mOrientation) {
 
 			super.onConfigurationChanged(getResources().getConfiguration());
+			// The new layout has its own sound button, which onResume keeps up to date.
+			mSoundButton = (SoundButton) findViewById(R.id.ltdSoundButton);
 			mOrientation = getResources().getConfiguration().orientation;
 			setActivityFormWithOrientation(getResources().getConfiguration().orientation);
 			setPage(_page >= getPagesCount() ? getPagesCount() : _page);
