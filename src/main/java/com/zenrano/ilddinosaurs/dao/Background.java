@@ -99,10 +99,11 @@ public class Background implements Serializable, DrawingMenuTool {
 		else {
 		final String bitmapPath = new StringBuffer("backgrounds/").append(imageName).toString(); 
 		Bitmap bitmap = Utils.getImageFromAssets(context, bitmapPath,width,height);
-		// The asset is scaled to exactly width x height and the source bitmap is recycled; use
-		// only the returned bitmap.
+		// The asset is scaled to exactly width x height and the source bitmap is recycled, unless
+		// it already has that size and is itself returned; use only the returned bitmap.
 		bitmap_ = Bitmap.createScaledBitmap(bitmap, width, height, true);
-		bitmap.recycle();
+		if (bitmap_ != bitmap)
+			bitmap.recycle();
 		}
 		return bitmap_;
 	}
