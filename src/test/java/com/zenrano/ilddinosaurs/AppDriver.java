@@ -5,9 +5,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.zenrano.ilddinosaurs.activity.DrawActivity;
+import com.zenrano.ilddinosaurs.activity.LearnToDrawActivity;
+import com.zenrano.ilddinosaurs.view.ThumbView;
 
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
@@ -20,9 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -55,11 +63,6 @@ public abstract class AppDriver {
 	 */
 	public static ActivityController<? extends Activity> launch() throws Exception {
 		ActivityController<? extends Activity> menu = startLauncher();
-		// The splash task waits a second on a worker thread before its result reaches the looper.
-		while (menu.get().findViewById(SPLASH_ID) != null) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
 		idle(1000);
 
 		Intent started = shadowOf(menu.get()).getNextStartedActivity();
@@ -70,12 +73,82 @@ public abstract class AppDriver {
 		return menu;
 	}
 
+	/**
+	 * Starts the launcher activity and runs the work of the tasks it started, here on the test's
+	 * thread, once its screen is laid out, as a worker does while the screen shows; their results
+	 * wait in the looper. Tasks the app starts later run at once.
+	 */
 	public static ActivityController<? extends Activity> startLauncher() throws Exception {
 		// Robolectric's MediaPlayer plays only clips whose length it is told.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		return Robolectric.buildActivity(activityClass(launch), launch).setup().visible();
+		ActivityController<? extends Activity> menu = Robolectric.buildActivity(activityClass(launch), launch).setup().visible();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		for (Runnable task : tasks) {
+			task.run();
+		}
+		return menu;
+	}
+
+	public static ActivityController<LearnToDrawActivity> openLearnToDraw() throws Exception {
+		Activity menu = launch().get();
+		menu.findViewById(R.id.mmLearnToDrawButton).performClick();
+		return open(menu, LearnToDrawActivity.class);
+	}
+
+	/**
+	 * The thumbs of the pages that the thumbs screen's pager holds, in order.
+	 */
+	public static List<ThumbView> thumbs(Activity screen) {
+		List<ThumbView> result = new ArrayList<ThumbView>();
+		ViewGroup pager = screen.findViewById(R.id.viewPager);
+		for (int page = 0; page < pager.getChildCount(); page++) {
+			ViewGroup layout = (ViewGroup) pager.getChildAt(page);
+			for (int i = 0; i < layout.getChildCount(); i++) {
+				result.add((ThumbView) layout.getChildAt(i));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Taps the thumb of the item at this position of a thumbs screen; a template's thumb plays its
+	 * sound and animation first, which this waits out.
+	 */
+	public static void tapThumb(Activity thumbs, int item) {
+		for (ThumbView thumb : thumbs(thumbs)) {
+			if (thumb.getIndex() == item) {
+				touch(thumb, 10, 10, 10, 10);
+			}
+		}
+		for (int i = 0; i < 40 && ThumbView.isPlayingAnimation(); i++) {
+			idle(200);
+		}
+	}
+
+	/**
+	 * Opens the drawing screen as Learn to Draw does, from the template thumb at this position.
+	 */
+	public static ActivityController<DrawActivity> openDrawing(Activity learn, int item) {
+		tapThumb(learn, item);
+		return open(learn, DrawActivity.class);
+	}
+
+	/**
+	 * A finger put down at (x0, y0) and lifted at (x1, y1), with three moves on the way when the
+	 * points differ.
+	 */
+	public static void touch(View view, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i < 4 && (x0 != x1 || y0 != y1); i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+		idle(0);
 	}
 
 	/**

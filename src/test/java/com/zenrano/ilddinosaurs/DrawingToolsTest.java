@@ -6,17 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.zenrano.ilddinosaurs.activity.DrawActivity;
-import com.zenrano.ilddinosaurs.activity.LearnToDrawActivity;
 import com.zenrano.ilddinosaurs.view.DrawView;
-import com.zenrano.ilddinosaurs.view.ThumbView;
 import com.zenrano.ilddinosaurs.view.draw.DrawingConstants;
 
 import org.junit.Test;
@@ -35,17 +31,8 @@ public class DrawingToolsTest extends AppDriver {
 
 	static final int RED = DrawingConstants.colorPalette[11];
 
-	/**
-	 * Opens the drawing screen as Learn to Draw does, from the template thumb at this position.
-	 */
 	static DrawActivity openDrawing(int item) throws Exception {
-		Activity menu = launch().get();
-		menu.findViewById(R.id.mmLearnToDrawButton).performClick();
-		Activity learn = open(menu, LearnToDrawActivity.class).get();
-		ViewGroup page = (ViewGroup) ((ViewGroup) learn.findViewById(R.id.viewPager)).getChildAt(item / 8);
-		touch(page.getChildAt(item % 8), 10, 10, 10, 10);
-		for (int i = 0; i < 40 && ThumbView.isPlayingAnimation(); i++) idle(200);
-		return open(learn, DrawActivity.class).get();
+		return openDrawing(openLearnToDraw().get(), item).get();
 	}
 
 	/**
@@ -53,19 +40,6 @@ public class DrawingToolsTest extends AppDriver {
 	 */
 	static void stroke(Activity draw, float x0, float y0, float x1, float y1) {
 		touch(draw.findViewById(R.id.drawTouchedView), x0, y0, x1, y1);
-	}
-
-	/**
-	 * DOWN at (x0, y0), three MOVEs on the way when the points differ, UP at (x1, y1).
-	 */
-	static void touch(View view, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		for (int i = 1; i < 4 && (x0 != x1 || y0 != y1); i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
-		idle(0);
 	}
 
 	/**

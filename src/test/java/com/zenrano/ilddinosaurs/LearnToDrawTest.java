@@ -39,41 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LearnToDrawTest extends AppDriver {
 
-	static ActivityController<LearnToDrawActivity> openLearnToDraw() throws Exception {
-		Activity menu = launch().get();
-		menu.findViewById(R.id.mmLearnToDrawButton).performClick();
-		return open(menu, LearnToDrawActivity.class);
-	}
-
 	static ThumbView thumb(Activity thumbs, int page, int index) {
 		ViewGroup pager = thumbs.findViewById(R.id.viewPager);
 		return (ThumbView) ((ViewGroup) pager.getChildAt(page)).getChildAt(index);
-	}
-
-	static void touch(View view, int action, float x) {
-		touch(view, action, x, 10);
-	}
-
-	static void touch(View view, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-	}
-
-	static void tap(View view) {
-		touch(view, MotionEvent.ACTION_DOWN, 10);
-		touch(view, MotionEvent.ACTION_UP, 10);
-	}
-
-	/**
-	 * Taps a template's thumb and waits out its sound and animation; the thumb then opens the
-	 * drawing screen.
-	 */
-	static ActivityController<DrawActivity> draw(Activity thumbs, int page, int index) {
-		tap(thumb(thumbs, page, index));
-		for (int i = 0; i < 40 && ThumbView.isPlayingAnimation(); i++) {
-			idle(200);
-		}
-		return open(thumbs, DrawActivity.class);
 	}
 
 	static boolean played(String path) {
@@ -87,15 +55,10 @@ public class LearnToDrawTest extends AppDriver {
 
 	@Test
 	public void listsEveryTemplateWithItsPictureAndTranslatedTitle() throws Exception {
-		Activity learn = openLearnToDraw().get();
 		List<String> titles = new ArrayList<String>();
-		for (int page = 0; page < 2; page++) {
-			ViewGroup layout = (ViewGroup) ((ViewGroup) learn.findViewById(R.id.viewPager)).getChildAt(page);
-			for (int i = 0; i < layout.getChildCount(); i++) {
-				ThumbView thumb = (ThumbView) layout.getChildAt(i);
-				titles.add(thumb.getTitle());
-				assertNotNull(((BitmapDrawable) thumb.getThumb()).getBitmap());
-			}
+		for (ThumbView thumb : thumbs(openLearnToDraw().get())) {
+			titles.add(thumb.getTitle());
+			assertNotNull(((BitmapDrawable) thumb.getThumb()).getBitmap());
 		}
 		assertEquals(Arrays.asList("霸王龙", "剑龙", "三角龙", "腕龙", "翼龙", "迅猛龙", "甲龙", "副栉龙", "Spinosaurus", "空白画布"), titles);
 	}
@@ -124,16 +87,10 @@ public class LearnToDrawTest extends AppDriver {
 		assertEquals(1, pager.getCurrentItem());
 
 		// A swipe to the right on a thumb goes back, one to the left goes on.
-		ThumbView thumb = thumb(learn, 1, 0);
-		touch(thumb, MotionEvent.ACTION_DOWN, 100);
-		touch(thumb, MotionEvent.ACTION_MOVE, 150);
-		touch(thumb, MotionEvent.ACTION_UP, 150);
+		touch(thumb(learn, 1, 0), 100, 10, 150, 10);
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals(0, indicatorPage(learn));
-		thumb = thumb(learn, 0, 0);
-		touch(thumb, MotionEvent.ACTION_DOWN, 100);
-		touch(thumb, MotionEvent.ACTION_MOVE, 50);
-		touch(thumb, MotionEvent.ACTION_UP, 50);
+		touch(thumb(learn, 0, 0), 100, 10, 50, 10);
 		assertEquals(1, pager.getCurrentItem());
 
 		RuntimeEnvironment.setQualifiers("w768dp-h1024dp-port");
@@ -154,16 +111,16 @@ public class LearnToDrawTest extends AppDriver {
 	public void aTemplateThumbPlaysItsSoundAndWobblesThenOpensTheDrawingScreen() throws Exception {
 		Activity learn = openLearnToDraw().get();
 		ThumbView thumb = thumb(learn, 0, 3);
-		tap(thumb);
+		long t = SystemClock.uptimeMillis();
+		thumb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		thumb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
 		assertTrue(played("Sounds/sounds/Brachiosaurus/index.mp3"));
 		assertTrue(ThumbView.isPlayingAnimation());
 		assertNotNull(((ImageView) thumb.findViewById(R.id.thumbImage)).getAnimation());
-		// Touches reach nothing while it plays.
-		View next = learn.findViewById(R.id.ltdNextButton);
-		View root = learn.findViewById(R.id.ltdMainLayout);
-		touch(root, MotionEvent.ACTION_DOWN, next.getLeft() + 5, next.getTop() + 5);
-		assertFalse(next.isPressed());
-		assertNull(shadowOf(learn).peekNextStartedActivity());
+		// Touches reach nothing while it plays: the sound button stays on.
+		View sound = learn.findViewById(R.id.ltdSoundButton);
+		touch(learn.findViewById(R.id.ltdMainLayout), sound.getLeft() + 5, sound.getTop() + 5, sound.getLeft() + 5, sound.getTop() + 5);
+		assertTrue(SoundManager.instance().isSoundOn());
 
 		for (int i = 0; i < 40 && ThumbView.isPlayingAnimation(); i++) {
 			idle(200);
@@ -193,7 +150,7 @@ public class LearnToDrawTest extends AppDriver {
 
 	@Test
 	public void nextShowsEachStepWithItsSoundThenTogglesTheTracedImage() throws Exception {
-		DrawActivity draw = draw(openLearnToDraw().get(), 0, 0).get();
+		DrawActivity draw = openDrawing(openLearnToDraw().get(), 0).get();
 		View next = draw.findViewById(R.id.nextButton);
 		View bgButton = draw.findViewById(R.id.bgBtn);
 		runSoundService(draw, "Sounds/sounds/TRex/1_1.mp3");
@@ -225,7 +182,7 @@ public class LearnToDrawTest extends AppDriver {
 
 	@Test
 	public void theBlankTemplateOffersBackgroundsAtOnceWithoutSteps() throws Exception {
-		DrawActivity draw = draw(openLearnToDraw().get(), 1, 1).get();
+		DrawActivity draw = openDrawing(openLearnToDraw().get(), 9).get();
 		assertTrue(played("Sounds/General__use_this_blank_canvas.mp3"));
 		assertEquals(View.GONE, draw.findViewById(R.id.nextButton).getVisibility());
 		assertEquals(View.VISIBLE, draw.findViewById(R.id.bgBtn).getVisibility());

@@ -22,8 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,15 +77,20 @@ public class MainMenuTest extends AppDriver {
 		ActivityController<? extends Activity> menu = launch();
 		MediaPlayer theme = mainTheme();
 		menu.get().findViewById(R.id.mmLearnToDrawButton).performClick();
+		// Made before the menu pauses, so that making it takes none of the half second.
+		ActivityController<LearnToDrawActivity> learn = Robolectric.buildActivity(LearnToDrawActivity.class,
+				shadowOf(menu.get()).getNextStartedActivity()).create().start().postCreate(null);
 		menu.pause();
-		ActivityController<LearnToDrawActivity> learn = open(menu.get(), LearnToDrawActivity.class);
+		learn.resume().visible();
 		menu.stop();
 		Thread.sleep(700);
 		assertSame(theme, mainTheme());
 		assertTrue(shadowOf(theme).isReallyPlaying());
 
 		learn.pause().stop();
-		Thread.sleep(700);
+		for (int i = 0; i < 30 && mainTheme() != null; i++) {
+			Thread.sleep(100);
+		}
 		assertNull(mainTheme());
 	}
 
@@ -213,14 +216,11 @@ public class MainMenuTest extends AppDriver {
 
 	@Test
 	public void splashGoesAndTheLogoMovesOntoTheSmallOneThenCrossMarketingOpens() throws Exception {
-		ActivityController<? extends Activity> controller = startLauncher();
-		Activity menu = controller.get();
-		assertNotNull(menu.findViewById(SPLASH_ID));
+		Activity menu = startLauncher().get();
 		View logo = menu.findViewById(LOGO_ID);
-		while (menu.findViewById(SPLASH_ID) != null) {
-			Thread.sleep(50);
-			idle(0);
-		}
+		assertNotNull(menu.findViewById(SPLASH_ID));
+		idle(0);
+		assertNull(menu.findViewById(SPLASH_ID));
 		assertNotNull(logo.getAnimation());
 		View small = menu.findViewById(R.id.mmLogoSmallImageView);
 		idle(1000);

@@ -9,10 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -26,15 +23,12 @@ import com.zenrano.ilddinosaurs.view.DrawView;
 import com.zenrano.ilddinosaurs.view.ThumbView;
 import com.zenrano.ilddinosaurs.view.TouchedView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -49,39 +43,8 @@ public class SaveAndDrawingBookTest extends AppDriver {
 	/** Positions in Learn to Draw; background 2 is the desert. */
 	static final int TREX = 0, BLANK = 9, DESERT = 2;
 
-	@Before
-	public void runTasksAtOnce() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
 	static Dao<Drawing, Integer> drawings() throws Exception {
 		return OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class).getDrawingDao();
-	}
-
-	static List<ThumbView> thumbs(Activity screen) {
-		List<ThumbView> result = new ArrayList<ThumbView>();
-		ViewGroup pager = screen.findViewById(R.id.viewPager);
-		for (int p = 0; p < pager.getChildCount(); p++) {
-			ViewGroup page = (ViewGroup) pager.getChildAt(p);
-			for (int i = 0; i < page.getChildCount(); i++) {
-				result.add((ThumbView) page.getChildAt(i));
-			}
-		}
-		return result;
-	}
-
-	static void tap(Activity screen, int index) {
-		for (ThumbView tv : thumbs(screen)) {
-			if (tv.getIndex() == index) {
-				long t = SystemClock.uptimeMillis();
-				tv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-				tv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-			}
-		}
-		for (int i = 0; i < 40 && ThumbView.isPlayingAnimation(); i++) {
-			idle(200);
-		}
-		idle(0);
 	}
 
 	Activity menu;
@@ -100,17 +63,8 @@ public class SaveAndDrawingBookTest extends AppDriver {
 		return open(menu, MyDrawingBookActivity.class).get();
 	}
 
-	static ActivityController<DrawActivity> draw(Activity learn, int template) {
-		tap(learn, template);
-		return open(learn, DrawActivity.class);
-	}
-
 	static void stroke(Activity draw) {
-		View view = draw.findViewById(R.id.drawTouchedView);
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300, 100, 0));
+		touch(draw.findViewById(R.id.drawTouchedView), 100, 100, 300, 100);
 	}
 
 	static void chooseBackground(Activity draw, int background) {
@@ -132,7 +86,7 @@ public class SaveAndDrawingBookTest extends AppDriver {
 
 	/** A stroke on the template, on that background unless 0, saved to the book; then back. */
 	static void saved(Activity learn, int template, int background) {
-		Activity draw = draw(learn, template).get();
+		Activity draw = openDrawing(learn, template).get();
 		if (background != 0) {
 			chooseBackground(draw, background);
 		}
@@ -163,7 +117,7 @@ public class SaveAndDrawingBookTest extends AppDriver {
 
 	@Test
 	public void saveToDrawingBookStoresTheRowAndTheLayersThenUpdatesIt() throws Exception {
-		DrawActivity draw = draw(learn(), BLANK).get();
+		DrawActivity draw = openDrawing(learn(), BLANK).get();
 		chooseBackground(draw, DESERT);
 		stroke(draw);
 		save(draw, R.id.saveToDBButton);
@@ -190,7 +144,7 @@ public class SaveAndDrawingBookTest extends AppDriver {
 	@Test
 	public void saveToGalleryWritesTheWholePictureUnderCountingNames() throws Exception {
 		Activity learn = learn();
-		DrawActivity draw = draw(learn, BLANK).get();
+		DrawActivity draw = openDrawing(learn, BLANK).get();
 		chooseBackground(draw, DESERT);
 		stroke(draw);
 		save(draw, R.id.saveToPhotoButton);
@@ -208,14 +162,14 @@ public class SaveAndDrawingBookTest extends AppDriver {
 		assertTrue(caption);
 
 		draw.findViewById(R.id.backButton).performClick();
-		draw = draw(learn, TREX).get();
+		draw = openDrawing(learn, TREX).get();
 		save(draw, R.id.saveToPhotoButton);
 		assertTrue(new File(dir, "1.png").isFile());
 	}
 
 	@Test
 	public void sendSavesSharesThePictureAndReopensTheDrawing() throws Exception {
-		DrawActivity draw = draw(learn(), TREX).get();
+		DrawActivity draw = openDrawing(learn(), TREX).get();
 		stroke(draw);
 		save(draw, R.id.sendButton);
 
@@ -239,7 +193,7 @@ public class SaveAndDrawingBookTest extends AppDriver {
 	@Test
 	public void backAsksToSaveOnlyWhenThereAreUnsavedStrokes() throws Exception {
 		Activity learn = learn();
-		DrawActivity draw = draw(learn, TREX).get();
+		DrawActivity draw = openDrawing(learn, TREX).get();
 		stroke(draw);
 		draw.findViewById(R.id.backButton).performClick();
 		click(DialogInterface.BUTTON_POSITIVE);
@@ -251,7 +205,7 @@ public class SaveAndDrawingBookTest extends AppDriver {
 		draw.findViewById(R.id.backButton).performClick();
 		assertTrue(draw.isFinishing());
 
-		draw = draw(learn, TREX).get();
+		draw = openDrawing(learn, TREX).get();
 		stroke(draw);
 		draw.findViewById(R.id.backButton).performClick();
 		click(DialogInterface.BUTTON_NEGATIVE);
@@ -282,7 +236,7 @@ public class SaveAndDrawingBookTest extends AppDriver {
 
 		book.findViewById(1).performClick();
 		assertNull(shadowOf(book).peekNextStartedActivity());
-		tap(book, 1);
+		tapThumb(book, 1);
 		book.findViewById(1).performClick();
 		DrawActivity draw = open(book, DrawActivity.class).get();
 		assertNotEquals(0, ((DrawView) draw.findViewById(R.id.drawPencilView)).getBitmap().getPixel(150, 100));
@@ -298,7 +252,7 @@ public class SaveAndDrawingBookTest extends AppDriver {
 		Drawing first = drawings().queryForAll().get(0);
 		Activity book = book(learn);
 
-		tap(book, 0);
+		tapThumb(book, 0);
 		book.findViewById(2).performClick();
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, new File(dir(first)).list().length);
@@ -310,7 +264,7 @@ public class SaveAndDrawingBookTest extends AppDriver {
 
 	@Test
 	public void screenOffGoesHomeAndTurningReopensTheLastDrawing() throws Exception {
-		ActivityController<DrawActivity> controller = draw(learn(), TREX);
+		ActivityController<DrawActivity> controller = openDrawing(learn(), TREX);
 		DrawActivity draw = controller.get();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle(0);
