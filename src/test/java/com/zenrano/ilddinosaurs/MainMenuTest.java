@@ -43,6 +43,19 @@ public class MainMenuTest extends AppDriver {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
 
+	/**
+	 * The view of this class that the menu's layout holds, or null.
+	 */
+	static <T extends View> T child(Activity menu, Class<T> type) {
+		ViewGroup main = menu.findViewById(R.id.mmMainLayout);
+		for (int i = 0; i < main.getChildCount(); i++) {
+			if (type.isInstance(main.getChildAt(i))) {
+				return type.cast(main.getChildAt(i));
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void soundButtonTurnsSoundOffAndOnAndTheSettingIsKept() throws Exception {
 		Activity menu = launch().get();
@@ -112,26 +125,6 @@ public class MainMenuTest extends AppDriver {
 		assertEquals(receivers - 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 	}
 
-	static ParentsInfoView parentsInfoView(Activity menu) {
-		ViewGroup main = menu.findViewById(R.id.mmMainLayout);
-		for (int i = 0; i < main.getChildCount(); i++) {
-			if (main.getChildAt(i) instanceof ParentsInfoView) {
-				return (ParentsInfoView) main.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	static ForParentsMenu forParentsMenu(Activity menu) {
-		ViewGroup main = menu.findViewById(R.id.mmMainLayout);
-		for (int i = 0; i < main.getChildCount(); i++) {
-			if (main.getChildAt(i) instanceof ForParentsMenu) {
-				return (ForParentsMenu) main.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
 	static TextView text(ViewGroup group, int index) {
 		ViewGroup panel = (ViewGroup) group.getChildAt(0);
 		ViewGroup info = (ViewGroup) ((ViewGroup) panel.getChildAt(0)).getChildAt(0);
@@ -147,14 +140,14 @@ public class MainMenuTest extends AppDriver {
 				{ R.string.therapistsTitle, R.string.therapists } };
 		for (int i = 0; i < pages.length; i++) {
 			more.performClick();
-			ForParentsMenu fpMenu = forParentsMenu(menu);
+			ForParentsMenu fpMenu = child(menu, ForParentsMenu.class);
 			assertEquals(View.VISIBLE, fpMenu.getVisibility());
 			assertEquals(more.getId(), ((RelativeLayout.LayoutParams) fpMenu.getLayoutParams()).getRules()[RelativeLayout.ABOVE]);
 			fpMenu.getChildAt(i).performClick();
 			assertEquals(View.GONE, fpMenu.getVisibility());
 			idle(300);
 
-			ParentsInfoView page = parentsInfoView(menu);
+			ParentsInfoView page = child(menu, ParentsInfoView.class);
 			assertTrue(page.isShowed());
 			assertEquals(View.VISIBLE, page.getVisibility());
 			assertEquals(menu.getString(pages[i][0]), text(page, 1).getText().toString());
@@ -169,16 +162,6 @@ public class MainMenuTest extends AppDriver {
 		}
 	}
 
-	static InstructionsVideoView instructions(Activity menu) {
-		ViewGroup main = menu.findViewById(R.id.mmMainLayout);
-		for (int i = 0; i < main.getChildCount(); i++) {
-			if (main.getChildAt(i) instanceof InstructionsVideoView) {
-				return (InstructionsVideoView) main.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
 	static int videoState(InstructionsVideoView view) {
 		ShadowVideoView video = shadowOf((VideoView) view.findViewById(R.id.instructionsVideo));
 		return video.getCurrentVideoState();
@@ -190,28 +173,28 @@ public class MainMenuTest extends AppDriver {
 		Activity menu = controller.get();
 		for (int round = 0; round < 2; round++) {
 			menu.findViewById(R.id.mmInstructionsButton).performClick();
-			InstructionsVideoView view = instructions(menu);
+			InstructionsVideoView view = child(menu, InstructionsVideoView.class);
 			assertEquals(ShadowVideoView.START, videoState(view));
 			view.findViewById(R.id.instructionsCloseButton).performClick();
-			assertNull(instructions(menu));
+			assertNull(child(menu, InstructionsVideoView.class));
 			assertEquals(ShadowVideoView.STOP, videoState(view));
 		}
 
 		menu.findViewById(R.id.mmInstructionsButton).performClick();
-		InstructionsVideoView view = instructions(menu);
+		InstructionsVideoView view = child(menu, InstructionsVideoView.class);
 		RuntimeEnvironment.setQualifiers("w768dp-h1024dp-port");
 		controller.configurationChange();
 		assertEquals(ShadowVideoView.STOP, videoState(view));
-		assertNull(instructions(menu));
+		assertNull(child(menu, InstructionsVideoView.class));
 
 		menu.findViewById(R.id.mmInstructionsButton).performClick();
-		view = instructions(menu);
+		view = child(menu, InstructionsVideoView.class);
 		controller.pause().stop();
 		assertEquals(ShadowVideoView.STOP, videoState(view));
 		controller.restart().start().resume();
-		assertNull(instructions(menu));
+		assertNull(child(menu, InstructionsVideoView.class));
 		menu.findViewById(R.id.mmInstructionsButton).performClick();
-		assertEquals(ShadowVideoView.START, videoState(instructions(menu)));
+		assertEquals(ShadowVideoView.START, videoState(child(menu, InstructionsVideoView.class)));
 	}
 
 	@Test
@@ -242,16 +225,16 @@ public class MainMenuTest extends AppDriver {
 		ActivityController<? extends Activity> controller = launch();
 		Activity menu = controller.get();
 		menu.findViewById(R.id.mmMoreButton).performClick();
-		forParentsMenu(menu).getChildAt(2).performClick();
+		child(menu, ForParentsMenu.class).getChildAt(2).performClick();
 		idle(300);
-		ParentsInfoView page = parentsInfoView(menu);
+		ParentsInfoView page = child(menu, ParentsInfoView.class);
 
 		RuntimeEnvironment.setQualifiers("w768dp-h1024dp-port");
 		controller.configurationChange();
 		assertEquals(Configuration.ORIENTATION_PORTRAIT, menu.getResources().getConfiguration().orientation);
 		ViewGroup buttons = (ViewGroup) menu.findViewById(R.id.mmLearnToDrawButton).getParent();
 		assertEquals(android.widget.LinearLayout.VERTICAL, ((android.widget.LinearLayout) buttons).getOrientation());
-		assertSame(page, parentsInfoView(menu));
+		assertSame(page, child(menu, ParentsInfoView.class));
 		assertEquals(View.VISIBLE, page.getVisibility());
 		assertEquals(992, page.getChildAt(0).getLayoutParams().height);
 		// Sound turned off on another screen shows on the new layout's button when the menu is back.
@@ -263,7 +246,7 @@ public class MainMenuTest extends AppDriver {
 		idle(300);
 		RuntimeEnvironment.setQualifiers("w1024dp-h768dp-land");
 		controller.configurationChange();
-		assertSame(page, parentsInfoView(menu));
+		assertSame(page, child(menu, ParentsInfoView.class));
 		assertEquals(View.GONE, page.getVisibility());
 	}
 }
