@@ -162,6 +162,15 @@ public abstract class AppDriver {
 		return controller;
 	}
 
+	/**
+	 * Each channel of the colour within delta of the expected one's.
+	 */
+	public static void assertColor(int expected, int actual, int delta) {
+		for (int shift = 0; shift < 32; shift += 8) {
+			assertEquals(Integer.toHexString(actual), (expected >>> shift) & 0xFF, (actual >>> shift) & 0xFF, delta);
+		}
+	}
+
 	public static void idle(long millis) {
 		ShadowLooper.idleMainLooper();
 		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);

@@ -189,9 +189,7 @@ public class DrawingToolsTest extends AppDriver {
 		// The snapshot is read back from its PNG as ARGB_4444, so the colour comes back to within
 		// that format's steps.
 		assertEquals(0, pixel(draw, R.id.drawOtherView, 600, 100));
-		for (int shift = 0; shift < 32; shift += 8) {
-			assertEquals(RED >>> shift & 0xff, pixel(draw, R.id.drawOtherView, 390, 690) >>> shift & 0xff, 8);
-		}
+		assertColor(RED, pixel(draw, R.id.drawOtherView, 390, 690), 8);
 	}
 
 	@Test

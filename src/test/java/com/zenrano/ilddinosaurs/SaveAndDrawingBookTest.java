@@ -104,12 +104,6 @@ public class SaveAndDrawingBookTest extends AppDriver {
 		return BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets().open("backgrounds/desert_land.png")).getPixel(5, 5);
 	}
 
-	static void assertColor(int expected, int actual) {
-		for (int shift = 0; shift < 32; shift += 8) {
-			assertEquals(Integer.toHexString(actual), (expected >>> shift) & 0xFF, (actual >>> shift) & 0xFF, 17);
-		}
-	}
-
 	static void click(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idle(0);
@@ -153,8 +147,8 @@ public class SaveAndDrawingBookTest extends AppDriver {
 		Bitmap picture = BitmapFactory.decodeFile(new File(dir, "0.png").getPath());
 		View view = draw.findViewById(R.id.drawTouchedView);
 		assertEquals(view.getWidth(), picture.getWidth());
-		assertColor(desert(), picture.getPixel(5, 5));
-		assertColor(Color.BLACK, picture.getPixel(150, 100));
+		assertColor(desert(), picture.getPixel(5, 5), 17);
+		assertColor(Color.BLACK, picture.getPixel(150, 100), 17);
 		boolean caption = false;
 		for (int x = picture.getWidth() - 285; x < picture.getWidth() - 150; x++) {
 			caption |= Color.red(picture.getPixel(x, picture.getHeight() - 20)) < 100;
@@ -241,7 +235,7 @@ public class SaveAndDrawingBookTest extends AppDriver {
 		DrawActivity draw = open(book, DrawActivity.class).get();
 		assertNotEquals(0, ((DrawView) draw.findViewById(R.id.drawPencilView)).getBitmap().getPixel(150, 100));
 		Bitmap background = ((BitmapDrawable) ((ImageView) draw.findViewById(R.id.drawBackgroundView)).getDrawable()).getBitmap();
-		assertColor(desert(), background.getPixel(5, 5));
+		assertColor(desert(), background.getPixel(5, 5), 17);
 	}
 
 	@Test
