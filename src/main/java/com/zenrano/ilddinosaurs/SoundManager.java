@@ -237,6 +237,8 @@ public class SoundManager
 
         		 } catch( IOException e){
                   	e.printStackTrace();
+                  	// The broken player is released, so a later call tries again.
+                  	stopLongSound();
                  }
 
         	}
@@ -281,11 +283,9 @@ public class SoundManager
     	 	if(isSoundOn()){
         	 try{
 
-        		 if(mMpForDrawSound!=null){
-        			mMpForDrawSound.stop();
-        			mMpForDrawSound.release();
-        		 }
-        		 // Set before loading, so it is already true if loading throws IOException.
+        		 // A clip that failed to load left its player unprepared, which stopPlayer also releases.
+        		 stopPlayer(mMpForDrawSound);
+        		 // Set before loading; a load that throws IOException clears it again.
         		 mIsPlayingSound = true;
 
         		 mMpForDrawSound = new MediaPlayer();
@@ -323,6 +323,7 @@ public class SoundManager
                  }
         	 }catch(IOException e){
               	e.printStackTrace();
+              	mIsPlayingSound = false;
         	 }
     	 }
      }

@@ -109,6 +109,13 @@ public class Utils {
         Resources res = Resources.getSystem();
 
         Bitmap tmpBitmap = BitmapFactory.decodeStream(is, null, initBitmapOpts());
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         Drawable drawable = new BitmapDrawable(res, tmpBitmap);
 
         return drawable;
@@ -127,9 +134,12 @@ public class Utils {
             image.compress(Bitmap.CompressFormat.PNG, 40, bytes);
 
             FileOutputStream fo = new FileOutputStream(file);
-            fo.write(bytes.toByteArray());
-            bytes.close();
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+                bytes.close();
+            } finally {
+                fo.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,6 +161,13 @@ public class Utils {
         }
 
         Bitmap tmpBitmap = BitmapFactory.decodeStream(is, null, initBitmapOpts());
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (tmpBitmap != null) {
             bitmap = HackBitmapFactory.copy(tmpBitmap, Bitmap.Config.ARGB_4444);
             tmpBitmap.recycle();
@@ -226,7 +243,7 @@ public class Utils {
      * callers must not use it afterwards. Concurrent calls share and overwrite that file.
      */
     public static Bitmap createScaledBitmap(Bitmap image, int width, int height) {
-        String pathWithName = getCacheDir() + "zenrano_temp" + ".png";
+        String pathWithName = getCacheDir() + "/zenrano_temp" + ".png";
         Bitmap bitmap = null;
 
         try {
@@ -236,9 +253,12 @@ public class Utils {
             image.compress(Bitmap.CompressFormat.PNG, 40, bytes);
 
             FileOutputStream fo = new FileOutputStream(file);
-            fo.write(bytes.toByteArray());
-            bytes.close();
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+                bytes.close();
+            } finally {
+                fo.close();
+            }
             // Recycled only after the PNG is fully written. An exception before this point leaves
             // the input usable.
             image.recycle();
@@ -247,7 +267,8 @@ public class Utils {
             opts.outWidth = width;
             opts.outHeight = height;
             FileInputStream fi = new FileInputStream(pathWithName);
-            bitmap = BitmapFactory.decodeStream(fi, null, opts);
+            // outWidth and outHeight only report the decoded size, so the decoded image is scaled.
+            bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(fi, null, opts), width, height, true);
             fi.close();
         } catch (Exception e) {
             e.printStackTrace();

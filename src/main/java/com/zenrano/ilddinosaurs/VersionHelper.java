@@ -112,7 +112,7 @@ public class VersionHelper {
                 // The cast serves as a type test. Only FillTool steps snapshot the view's bitmap
                 // to a cache file.
                 FillTool t = (FillTool) tool;
-                mBitmapPath = Utils.getCacheDir() + sNumberFillSubVersion + ".png";
+                mBitmapPath = Utils.getCacheDir() + "/" + sNumberFillSubVersion + ".png";
                 Utils.saveBitmapToFile(t.getDrawView().getBitmap(), mBitmapPath);
                 // Advances only after the save call returns, so a failed cast leaves the counter
                 // unchanged.

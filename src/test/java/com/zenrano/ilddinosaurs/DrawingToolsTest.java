@@ -6,16 +6,21 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.renrilia.dev.Tool.FillTool;
 import com.zenrano.ilddinosaurs.activity.DrawActivity;
 import com.zenrano.ilddinosaurs.view.DrawView;
 import com.zenrano.ilddinosaurs.view.draw.DrawingConstants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -26,6 +31,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DrawingToolsTest extends AppDriver {
 
@@ -149,6 +155,16 @@ public class DrawingToolsTest extends AppDriver {
 	}
 
 	@Test
+	public void portraitColourToolShowsItsBrushesTheFirstTime() throws Exception {
+		DrawActivity draw = openDrawing(3);
+		tool(draw, R.id.colorBtn);
+		assertTrue(draw.findViewById(R.id.drawPopupBrushBG).getHeight() > 0);
+		for (ImageButton b : buttons(draw, R.id.drawPopupBrushBG)) {
+			if (b.getVisibility() == View.VISIBLE) assertTrue(b.getHeight() > 0);
+		}
+	}
+
+	@Test
 	public void eraserClearsBothLayersInTheChosenSize() throws Exception {
 		DrawActivity draw = openDrawing(0);
 		stroke(draw, 200, 100, 200, 500);
@@ -268,6 +284,22 @@ public class DrawingToolsTest extends AppDriver {
 		int desert = BitmapFactory.decodeStream(draw.getAssets().open("backgrounds/desert_port.png")).getPixel(0, 0);
 		ImageView background = (ImageView) draw.findViewById(R.id.drawBackgroundView);
 		assertEquals(desert, ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(10, 10));
+	}
+
+	@Test
+	public void aToggleButtonFromALayoutShowsItsImageBeforeItsFirstTap() throws Exception {
+		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.image, "draw_btn_save").build();
+		Drawable image = new com.zenrano.ilddinosaurs.view.MMToggleButton(RuntimeEnvironment.getApplication(), attrs).getBackground();
+		assertNotNull(image);
+		assertEquals(R.drawable.draw_btn_save, shadowOf(image).getCreatedFromResId());
+	}
+
+	@Test
+	public void aFillToolCopiesBeforeItsFirstTouchAndPicturesScaleToTheAskedSize() throws Exception {
+		assertNotNull(new FillTool(null).clone());
+		Bitmap scaled = Utils.createScaledBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), 20, 30);
+		assertEquals(20, scaled.getWidth());
+		assertEquals(30, scaled.getHeight());
 	}
 
 	/**

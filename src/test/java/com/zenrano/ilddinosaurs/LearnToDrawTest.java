@@ -86,8 +86,10 @@ public class LearnToDrawTest extends AppDriver {
 		learn.findViewById(R.id.ltdNextButton).performClick();
 		assertEquals(1, pager.getCurrentItem());
 
-		// A swipe to the right on a thumb goes back, one to the left goes on.
+		// A swipe to the right on a thumb goes back and opens nothing; one to the left goes on.
 		touch(thumb(learn, 1, 0), 100, 10, 150, 10);
+		assertFalse(ThumbView.isPlayingAnimation());
+		assertNull(shadowOf(learn).peekNextStartedActivity());
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals(0, indicatorPage(learn));
 		touch(thumb(learn, 0, 0), 100, 10, 50, 10);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.zenrano.crossmarketing.CrossMarketingActivity;
+import com.zenrano.crossmarketing.utils.HttpUtils;
 import com.zenrano.ilddinosaurs.activity.LearnToDrawActivity;
 import com.zenrano.ilddinosaurs.view.ForParentsMenu;
 import com.zenrano.ilddinosaurs.view.InstructionsVideoView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -248,5 +250,12 @@ public class MainMenuTest extends AppDriver {
 		controller.configurationChange();
 		assertSame(page, child(menu, ParentsInfoView.class));
 		assertEquals(View.GONE, page.getVisibility());
+	}
+
+	@Test
+	public void thePromoRequestGivesNullWhenTheModelNameHasASpace() throws Exception {
+		Activity menu = launch().get();
+		ShadowBuild.setModel("Pixel 7");
+		assertNull(HttpUtils.getContent("1", menu));
 	}
 }

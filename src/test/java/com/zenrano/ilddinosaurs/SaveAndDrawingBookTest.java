@@ -257,8 +257,10 @@ public class SaveAndDrawingBookTest extends AppDriver {
 	}
 
 	@Test
-	public void screenOffGoesHomeAndTurningReopensTheLastDrawing() throws Exception {
-		ActivityController<DrawActivity> controller = openDrawing(learn(), TREX);
+	public void screenOffGoesHomeAndTurningReopensOnlyTheSavedDrawing() throws Exception {
+		Activity learn = learn();
+		saved(learn, BLANK, 0);
+		ActivityController<DrawActivity> controller = openDrawing(learn, TREX);
 		DrawActivity draw = controller.get();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle(0);
@@ -267,11 +269,18 @@ public class SaveAndDrawingBookTest extends AppDriver {
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 
 		stroke(draw);
+		RuntimeEnvironment.setQualifiers("w768dp-h1024dp-port");
+		controller.configurationChange();
+		assertFalse(draw.isFinishing());
+		assertTrue(needSave(draw));
+
 		save(draw, R.id.saveToDBButton);
+		RuntimeEnvironment.setQualifiers(TABLET);
+		controller.configurationChange();
 		RuntimeEnvironment.setQualifiers("w768dp-h1024dp-port");
 		controller.configurationChange();
 		assertTrue(draw.isFinishing());
 		DrawActivity again = open(draw, DrawActivity.class).get();
-		assertEquals(drawings().queryForAll().get(0).getID(), ((Drawing) again.getIntent().getSerializableExtra(DrawActivity.ITEM_KEY)).getID());
+		assertEquals(drawings().queryForAll().get(1).getID(), ((Drawing) again.getIntent().getSerializableExtra(DrawActivity.ITEM_KEY)).getID());
 	}
 }

@@ -56,7 +56,7 @@ public class FillTool extends ColorTool {
         FillTool tool = new FillTool();
         tool.mPaint = new Paint(mPaint);
         tool.mDrawView = mDrawView;
-        tool.mTouchedPoint = new Point(mTouchedPoint);
+        tool.mTouchedPoint = mTouchedPoint == null ? null : new Point(mTouchedPoint);
         tool.mPencilDrawView = mPencilDrawView;
         tool.mNeedSave = mNeedSave;
         return tool;
@@ -93,7 +93,7 @@ public class FillTool extends ColorTool {
                                                         mPencilDrawView.getHeight(), 
                                                         Bitmap.Config.ARGB_8888);
         Paint p = new Paint(Paint.FILTER_BITMAP_FLAG);
-        mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
+        p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
         
         Canvas c = new Canvas(generalBitmap);
         

@@ -63,14 +63,17 @@ public class HttpUtils {
 		 	// it again would escape twice. Other characters such as spaces are left as they are.
 		 	url=url.replace("%", "%25");
 	        Log.d("SMARTHttp::", url);
-	        HttpGet get = new HttpGet(url);
 	        HttpClient client = new DefaultHttpClient();
 	        String resultString = null;
 	        try {
+	            // A value with a character that a URI does not allow fails here, and gives null.
+	            HttpGet get = new HttpGet(url);
 	            HttpResponse response = client.execute(get);
 	            resultString = EntityUtils.toString(response.getEntity());
 	        } catch (Exception e) {
 	            e.printStackTrace();
+	        } finally {
+	            client.getConnectionManager().shutdown();
 	        }
 	        return resultString;
 	}

@@ -129,13 +129,15 @@ public abstract class BaseActivity extends BaseAppActivity implements SoundManag
 		// Each pause or stop starts its own timer. After 500 ms the sound stops only if no
 		// screen of the app has resumed since, so moving from one screen to the next keeps
 		// the music playing.
-		Timer timer = new Timer(); 
+		final Timer timer = new Timer(); 
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if (sAppInBackground) {
 					SoundManager.instance().stop();
 				}
+				// Its one check done, the timer ends its thread.
+				timer.cancel();
 			}
 		}, 500);
 	}

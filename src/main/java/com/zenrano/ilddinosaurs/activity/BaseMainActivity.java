@@ -118,13 +118,15 @@ public abstract class BaseMainActivity extends BaseAppActivity implements SoundM
 	private void checkState() {
 		// Each pause or stop schedules its own check. After 500 ms the sound stops only if no
 		// screen of the app has resumed, so switching screens keeps the music going.
-		Timer timer = new Timer(); 
+		final Timer timer = new Timer(); 
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if (BaseActivity.sAppInBackground) {
 					SoundManager.instance().stop();
 				}
+				// Its one check done, the timer ends its thread.
+				timer.cancel();
 			}
 		}, 500);
 	}

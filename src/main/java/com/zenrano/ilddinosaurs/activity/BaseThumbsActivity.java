@@ -78,7 +78,7 @@ public abstract class BaseThumbsActivity extends BaseActivity {
 			mSoundButton = (SoundButton) findViewById(R.id.ltdSoundButton);
 			mOrientation = getResources().getConfiguration().orientation;
 			setActivityFormWithOrientation(getResources().getConfiguration().orientation);
-			setPage(_page >= getPagesCount() ? getPagesCount() : _page);
+			setPage(_page >= getPagesCount() ? getPagesCount() - 1 : _page);
 
 		}
 		setUserInteraction(true);
@@ -221,7 +221,7 @@ public abstract class BaseThumbsActivity extends BaseActivity {
 					// Half a gap at the left edge, then a gap plus a thumb per column. With the
 					// numbers above, column 2 sits at 50*2 + 200*2 + 25 = 525.
 					lp.leftMargin = mXOffset * col + (width * col) + (mXOffset / 2);
-					lp.topMargin = (row == 0 ? firstY : (mYOffset + height * row + (mYOffset / 2)));
+					lp.topMargin = (row == 0 ? firstY : (mYOffset * row + height * row + (mYOffset / 2)));
 					
 					if (CrossMarketingUtils.maxPix(this) < 900) {
 						if (row == 0) {

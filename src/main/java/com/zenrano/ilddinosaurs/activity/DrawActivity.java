@@ -624,7 +624,8 @@ public class DrawActivity extends BaseActivity implements AnimationListener, OnB
     
     /**
      * The image is written to .temp/picture.png on external storage. Any old file is deleted first
-     * so createNewFile succeeds. The quality argument has no effect for PNG.
+     * so createNewFile succeeds. The quality argument has no effect for PNG. Nothing is shared
+     * when the file cannot be written.
      */
     private void sendImage() {
         Bitmap content = mTouchedView.getImage(getBackgroundBitmap());
@@ -648,10 +649,15 @@ public class DrawActivity extends BaseActivity implements AnimationListener, OnB
         		ByteArrayOutputStream bytes = new ByteArrayOutputStream(); 
         		content.compress(Bitmap.CompressFormat.PNG, 40, bytes);
         		FileOutputStream fo = new FileOutputStream(file);
-        		fo.write(bytes.toByteArray()); 
+        		try {
+        			fo.write(bytes.toByteArray());
+        		} finally {
+        			fo.close();
+        		}
         	}
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
        
         picMessageIntent.putExtra(Intent.EXTRA_STREAM,  Uri.fromFile(file));
@@ -810,8 +816,8 @@ public class DrawActivity extends BaseActivity implements AnimationListener, OnB
      public void onConfigurationChanged(Configuration newConfig){
 		super.onConfigurationChanged(newConfig);
 		// When the device turns to the orientation opposite the template's, the activity is
-		// reopened on the last drawing row in the table and this one is finished. isDestory
-		// suppresses this once the user has chosen to leave.
+		// reopened on its drawing and this one is finished, once that drawing is stored with no
+		// unsaved changes. isDestory suppresses this once the user has chosen to leave.
 		if(!isDestory){
 			boolean flag = false;
         	DatabaseHelper hlp = OpenHelperManager.getHelper(this, DatabaseHelper.class);
@@ -826,14 +832,14 @@ public class DrawActivity extends BaseActivity implements AnimationListener, OnB
 					flag = true;
 				}
 			}
-            if(flag){
+            if(flag && mDrawing != null && !mTouchedView.needSave()){
             	Dao<Drawing, Integer> dao;
 				try {
 					dao = hlp.getDrawingDao();
 					List<Drawing> items = dao.queryForAll();
 					if (items != null && items.size() > 0) {
 						Bundle bundle = new Bundle();
-						bundle.putSerializable(ITEM_KEY, items.get(items.size() - 1));
+						bundle.putSerializable(ITEM_KEY, mDrawing);
 						Intent intent = new Intent(getBaseContext(), DrawActivity.class);
 						intent.putExtras(bundle);
 						startActivity(intent);
@@ -843,6 +849,7 @@ public class DrawActivity extends BaseActivity implements AnimationListener, OnB
 					e.printStackTrace();
 				}  
             }
+			OpenHelperManager.releaseHelper();
 		}
     }
 
@@ -860,10 +867,10 @@ public class DrawActivity extends BaseActivity implements AnimationListener, OnB
         super.onResume();
         MobclickAgent.onResume(this);
         // A template with no steps plays the blank-canvas sound. A new drawing replays the current
-        // step. A drawing opened from the book plays no step sounds.
+        // step until its steps are done. A drawing opened from the book plays no step sounds.
         if (mTemplate.getStepsCount() == 0) {
             SoundManager.instance().playSoundWithPath("Sounds/General__use_this_blank_canvas.mp3");
-        } else if (mDrawing == null) {
+        } else if (mDrawing == null && mCurrentStep <= mTemplate.getStepsCount()) {
             // when we open this activity from drawing book, do not play steps sounds
             setStep(mCurrentStep, null);
         }
@@ -908,6 +915,7 @@ public class DrawActivity extends BaseActivity implements AnimationListener, OnB
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		OpenHelperManager.releaseHelper();
     }
 
 	/**

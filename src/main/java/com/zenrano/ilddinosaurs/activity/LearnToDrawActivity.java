@@ -41,6 +41,7 @@ public class LearnToDrawActivity extends BaseThumbsActivity {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		OpenHelperManager.releaseHelper();
 
 		Log.d(LOG_TAG, "Test memory size");
 

@@ -50,6 +50,7 @@ public class MyDrawingBookActivity extends BaseThumbsActivity implements View.On
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}    	
+		OpenHelperManager.releaseHelper();
     }
     
 	@Override

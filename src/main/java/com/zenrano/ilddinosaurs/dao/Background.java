@@ -84,6 +84,7 @@ public class Background implements Serializable, DrawingMenuTool {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		OpenHelperManager.releaseHelper();
 	}
 	
 	@Override
@@ -118,6 +119,7 @@ public class Background implements Serializable, DrawingMenuTool {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		OpenHelperManager.releaseHelper();
 		return result;
 	}
 	
@@ -131,6 +133,7 @@ public class Background implements Serializable, DrawingMenuTool {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		OpenHelperManager.releaseHelper();
 		return result;		
 	}
 }

@@ -70,6 +70,7 @@ public class Drawing implements ThumbsListItem {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		OpenHelperManager.releaseHelper();
 		return countOf;
 	}
 	
@@ -93,6 +94,7 @@ public class Drawing implements ThumbsListItem {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		OpenHelperManager.releaseHelper();
 	}	
 	
 	public void save (Context context) {
@@ -105,6 +107,7 @@ public class Drawing implements ThumbsListItem {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		OpenHelperManager.releaseHelper();
 	}
 	
 	public void refresh (Context context) {
@@ -115,6 +118,7 @@ public class Drawing implements ThumbsListItem {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		OpenHelperManager.releaseHelper();
 	}
 
 	@Override

@@ -32,7 +32,10 @@ public class MMToggleButton extends Button {
 		imageName = styledAttrs.getString(0);
 		// With no attribute given, a checked button unchecks on a second tap.
 		shouldUncheckByRepeatTap = styledAttrs.getBoolean(1, true);
+		styledAttrs.recycle();
 		
+		// setChecked ignores an unchanged state, so the unchecked image is applied from checked.
+		isChecked = true;
 		setChecked(false);
 	}
 	

@@ -257,12 +257,13 @@ public class ThumbView extends RelativeLayout {
 					if (delta > TOUCH_TOLERANCE) {
 						onClickListener.onMove(false);
 						mFirstTouchX = 0;
+						// A swipe either way cancels the tap, so this gesture's ACTION_UP does not
+						// click.
+						mIsCanceled = true ;
 						setUnTapState();
 					} else if (delta < -TOUCH_TOLERANCE) {
 						onClickListener.onMove(true);
 						mFirstTouchX = 0;
-						// A left swipe also cancels the tap, so this gesture's ACTION_UP does not
-						// click.
 						mIsCanceled = true ;
 						setUnTapState();
 					}

@@ -29,6 +29,7 @@ import com.renrilia.dev.Tool.Tool;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -212,8 +213,11 @@ public class TouchedView extends View {
 				opt.inSampleSize = 4;
 				opt.inInputShareable = true;
 				tempImage = BitmapFactory.decodeStream(stream, null, opt);
+				stream.close();
 			} catch (OutOfMemoryError e) { e.printStackTrace();}
-			if (tempImage.getWidth() != getWidth()) {
+			catch (IOException e) { e.printStackTrace();}
+			// Without the decoded picture the image is made without a background.
+			if (tempImage != null && tempImage.getWidth() != getWidth()) {
 				Bitmap tempbitmap = Bitmap.createScaledBitmap(tempImage, getWidth(), getHeight(), true);
 				tempImage.recycle();
 				tempImage = tempbitmap;
@@ -221,9 +225,11 @@ public class TouchedView extends View {
 		} else {
 			tempImage = bitmap;
 		}
-		tempCanvas.drawBitmap(tempImage, 0, 0, null);
-		// This also recycles a bitmap passed in by the caller, so it must not be used afterwards.
-		tempImage.recycle();
+		if (tempImage != null) {
+			tempCanvas.drawBitmap(tempImage, 0, 0, null);
+			// This also recycles a bitmap passed in by the caller, so it must not be used afterwards.
+			tempImage.recycle();
+		}
 
 		// Drawing order sets the stacking: background, then other, then pencil on top.
 		tempCanvas.drawBitmap(mOtherDrawView.getBitmap(), 0, 0, null);

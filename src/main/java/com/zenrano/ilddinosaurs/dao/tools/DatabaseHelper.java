@@ -89,20 +89,23 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     	//transfer bytes from the inputfile to the outputfile
     	byte[] buffer = new byte[1024];
     	int length;
-    	// read returns -1 at end of stream, which ends the loop.
-    	while ((length = is.read(buffer))>0){
-    		os.write(buffer, 0, length);
+    	try {
+    		// read returns -1 at end of stream, which ends the loop.
+    		while ((length = is.read(buffer))>0){
+    			os.write(buffer, 0, length);
+    		}
+    		os.flush();
+    	} finally {
+    		///Close the streams
+    		os.close();
+    		is.close();
     	}
-    	///Close the streams
-    	os.flush();
-    	os.close();
-    	is.close();
     }
 
     public void openDataBase() throws SQLException{
     	//Open the database
         String myPath = DB_PATH + DB_NAME;
-    	SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
+    	SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY).close();
     }
 	
 	

@@ -253,7 +253,7 @@ public class DrawPopupMenuView extends RelativeLayout implements View.OnTouchLis
                         lp.width = LayoutParams.WRAP_CONTENT;
                     } else {
                         backgroundView.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
-                        lp.width = LayoutParams.WRAP_CONTENT;
+                        lp.height = LayoutParams.WRAP_CONTENT;
                     }
 
                     break;
@@ -293,6 +293,8 @@ public class DrawPopupMenuView extends RelativeLayout implements View.OnTouchLis
                     scrollView.setLayoutParams(lp1);
 
                     RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) leftScrollBorderImageView.getLayoutParams();
+                    // The border is hidden until now, so it is measured before its size is read.
+                    leftScrollBorderImageView.measure(0, 0);
 
                     if (isPortraitMode) {
                         rlp.rightMargin = 10;

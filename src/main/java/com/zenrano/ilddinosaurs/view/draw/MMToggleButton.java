@@ -30,6 +30,7 @@ public class MMToggleButton extends Button {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.MMToggleButton);
         imageName = arr.getString(R.styleable.MMToggleButton_image);
         shouldUncheckByRepeatTap = arr.getBoolean(R.styleable.MMToggleButton_shouldUncheckByRepeatTap, true);
+        arr.recycle();
         // Sets the unchecked background at once.
         setChecked(false);
     }
