@@ -53,7 +53,7 @@ public class SoundManager
          mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
          mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
-         SharedPreferences sp = mContext.getSharedPreferences(SHARED_PREF_KEY, mContext.MODE_PRIVATE);
+         SharedPreferences sp = mContext.getSharedPreferences(SHARED_PREF_KEY, Context.MODE_PRIVATE);
          if(sp != null){
              // Saved on/off setting. It defaults to on when nothing has been stored.
              mSoundOn = sp.getBoolean(SHARED_PREF_SOUND_S_KEY, true);
@@ -155,7 +155,7 @@ public class SoundManager
 
      private void saveSoundFlag() //存储音乐的开关状态
      {
-         SharedPreferences sp = mContext.getSharedPreferences(SHARED_PREF_KEY, mContext.MODE_PRIVATE);
+         SharedPreferences sp = mContext.getSharedPreferences(SHARED_PREF_KEY, Context.MODE_PRIVATE);
          SharedPreferences.Editor es = sp.edit();
          es.putBoolean(SHARED_PREF_SOUND_S_KEY, mSoundOn);
          es.commit();

@@ -114,7 +114,7 @@ public class HttpUtils {
 	}
 	
 	public static String getCTime(Context c) {
-		 SharedPreferences share = c.getSharedPreferences("SP", c.MODE_PRIVATE);
+		 SharedPreferences share = c.getSharedPreferences("SP", Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = share.edit();
 	        
 	        // "none" is the sentinel for "not yet stored". The first call saves the current time

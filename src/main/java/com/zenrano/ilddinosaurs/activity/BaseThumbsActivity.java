@@ -352,7 +352,7 @@ public abstract class BaseThumbsActivity extends BaseActivity {
 		t.releaseThumbImage();
 
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("templateID", t);
+		bundle.putSerializable(DrawActivity.ITEM_KEY, t);
 		Intent intent = new Intent(getBaseContext(), DrawActivity.class);
 		intent.putExtras(bundle);
 		startActivity(intent);

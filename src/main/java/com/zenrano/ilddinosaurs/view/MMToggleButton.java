@@ -28,10 +28,9 @@ public class MMToggleButton extends Button {
 		TypedArray styledAttrs = context.obtainStyledAttributes(attrs,
                 R.styleable.MMToggleButton);
 		
-		// Indexes 0 and 1 follow the attribute order declared in R.styleable.MMToggleButton.
-		imageName = styledAttrs.getString(0);
+		imageName = styledAttrs.getString(R.styleable.MMToggleButton_image);
 		// With no attribute given, a checked button unchecks on a second tap.
-		shouldUncheckByRepeatTap = styledAttrs.getBoolean(1, true);
+		shouldUncheckByRepeatTap = styledAttrs.getBoolean(R.styleable.MMToggleButton_shouldUncheckByRepeatTap, true);
 		styledAttrs.recycle();
 		
 		// setChecked ignores an unchanged state, so the unchecked image is applied from checked.

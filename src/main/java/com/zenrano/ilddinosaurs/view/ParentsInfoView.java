@@ -58,14 +58,14 @@ public class ParentsInfoView extends RelativeLayout {
 		setLayoutParams(lp);
 		
 		mParentInfoLayout = new RelativeLayout(context);
-		// 1 is Configuration.ORIENTATION_PORTRAIT; any other value gets the landscape size.
-		if (mOrientation == 1)
+		// Any orientation other than portrait gets the landscape size.
+		if (mOrientation == Configuration.ORIENTATION_PORTRAIT)
 			lp = new LayoutParams(559, 992);
 		else
 			lp = new LayoutParams(957, 558);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mParentInfoLayout.setLayoutParams(lp);
-		if (mOrientation == 1) 
+		if (mOrientation == Configuration.ORIENTATION_PORTRAIT) 
 			mParentInfoLayout.setBackgroundResource(R.drawable.fp_background);
 		else
 			mParentInfoLayout.setBackgroundResource(R.drawable.fp_background_land);
@@ -95,7 +95,7 @@ public class ParentsInfoView extends RelativeLayout {
 		
 		// These rules repeat those in setPortraitOrientation and setLandscapeOrientation; change
 		// both places together.
-		if (mOrientation == 1) {
+		if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
 			lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			lp.topMargin = 20;
@@ -112,7 +112,7 @@ public class ParentsInfoView extends RelativeLayout {
 		mImageView.setId(101);
 		infoLayout.addView(mImageView);
 		
-		if (mOrientation == 1) {
+		if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
 			lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			lp.leftMargin = 55;
@@ -129,10 +129,10 @@ public class ParentsInfoView extends RelativeLayout {
 		mTitleTextView.setId(102);
 		mTitleTextView.setTextSize(40);
 		mTitleTextView.setTextColor(Color.BLACK);
-		mTitleTextView.setTypeface(Typefaces.getTypeface("chalkboardbold.ttf"));
+		mTitleTextView.setTypeface(Typefaces.getTypeface(Typefaces.PARENTS_FONT_NAME));
 		infoLayout.addView(mTitleTextView);
 
-		if (mOrientation == 1) {
+		if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
 			lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.BELOW, mTitleTextView.getId());
 			lp.addRule(RelativeLayout.ALIGN_LEFT, mTitleTextView.getId());
@@ -150,7 +150,7 @@ public class ParentsInfoView extends RelativeLayout {
 		mTextView.setLayoutParams(lp);
 		mTextView.setTextSize(25);
 		mTextView.setTextColor(Color.BLACK);
-		mTextView.setTypeface(Typefaces.getTypeface("chalkboardbold.ttf"));
+		mTextView.setTypeface(Typefaces.getTypeface(Typefaces.PARENTS_FONT_NAME));
 		infoLayout.addView(mTextView);
 	}
 	

@@ -38,20 +38,19 @@ public class ThumbView extends RelativeLayout {
 	private static int TOUCH_TOLERANCE = 25;
 
 	/**
-	 * Rotate values are from and to degrees, then pivot type and value for x and y. Type 1 is
-	 * Animation.RELATIVE_TO_SELF, so the pivot is the image centre. Translate goes from absolute 0
-	 * to 10% of the view's own size.
+	 * Rotate values are from and to degrees, then pivot type and value for x and y, so the pivot is
+	 * the image centre. Translate goes from absolute 0 to 10% of the view's own size.
 	 */
-	private final float []kToRotateAnimationParams = {0, -15, 1, 0.5f, 1, 0.5f};
+	private final float []kToRotateAnimationParams = {0, -15, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f};
 	private final float []kToScaleAnimationParams = {1, 0.8f, 1, 0.8f};
-	private final float []kToTransAnimationParams = {0, 0, 1, 0.1f, 0, 0, 1, 0.1f};
+	private final float []kToTransAnimationParams = {Animation.ABSOLUTE, 0, Animation.RELATIVE_TO_SELF, 0.1f, Animation.ABSOLUTE, 0, Animation.RELATIVE_TO_SELF, 0.1f};
 
 	/**
 	 * These mirror the "to" arrays and bring the image back to rest.
 	 */
-	private final float []kFromRotateAnimationParams = {-15, 0, 1, 0.5f, 1, 0.5f};
+	private final float []kFromRotateAnimationParams = {-15, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f};
 	private final float []kFromScaleAnimationParams = {0.8f, 1, 0.8f, 1};
-	private final float []kFromTransAnimationParams = {1, 0.1f, 1, 0, 1, 0.1f, 1, 0};
+	private final float []kFromTransAnimationParams = {Animation.RELATIVE_TO_SELF, 0.1f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.1f, Animation.RELATIVE_TO_SELF, 0};
 
 	private boolean isFromAnimation = false;
 	/**

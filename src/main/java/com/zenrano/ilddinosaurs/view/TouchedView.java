@@ -94,10 +94,10 @@ public class TouchedView extends View {
 	public void loadFromDrawing(final Drawing drawing) {
 		String path = drawing.getDrawingPath(getContext());
 		// The pencil layer is read only when the other layer loaded.
-		Bitmap bitmap = Utils.loadBitmapFromFile(path + "other" + ".png");
+		Bitmap bitmap = Utils.loadBitmapFromFile(path + Drawing.OTHER_LAYER_FILE_NAME);
 		if (bitmap != null) {
 			mOtherDrawView.setBitmap(bitmap, true);
-			bitmap = Utils.loadBitmapFromFile(path + "pencil" + ".png");
+			bitmap = Utils.loadBitmapFromFile(path + Drawing.PENCIL_LAYER_FILE_NAME);
 			if (bitmap != null) {
 				mPencilDrawView.setBitmap(bitmap, true);
 			}
@@ -317,12 +317,12 @@ public class TouchedView extends View {
 			// canvas.
 			tempCanvas.drawBitmap(theImage, -10, offSetY, new Paint());
 			
-			saveImage(path+"thumb"+".png", thumbnail);
+			saveImage(path + Drawing.THUMB_FILE_NAME, thumbnail);
 			theImage.recycle();
 			thumbnail.recycle();
 
-			saveImage(path+"other"+".png", mOtherDrawView.getBitmap());
-			saveImage(path+"pencil"+".png", mPencilDrawView.getBitmap());
+			saveImage(path + Drawing.OTHER_LAYER_FILE_NAME, mOtherDrawView.getBitmap());
+			saveImage(path + Drawing.PENCIL_LAYER_FILE_NAME, mPencilDrawView.getBitmap());
 
 		} catch (Exception e) {
 			e.printStackTrace();
