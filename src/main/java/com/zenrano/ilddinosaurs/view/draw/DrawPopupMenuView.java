@@ -1,7 +1,6 @@
 package com.zenrano.ilddinosaurs.view.draw;
 
 import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -101,7 +100,7 @@ public class DrawPopupMenuView extends RelativeLayout implements View.OnTouchLis
     private void init() {
         // The layout variant is chosen once, at construction; refresh reads the orientation again
         // for its own sizing.
-        int contentResourceId = ((BaseActivity) getContext()).getCurrentOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? R.layout.draw_popup_menu : R.layout.draw_popup_menu_land;
+        int contentResourceId = ((BaseActivity) getContext()).getCurrentOrientation() == Configuration.ORIENTATION_PORTRAIT ? R.layout.draw_popup_menu : R.layout.draw_popup_menu_land;
         LayoutInflater.from(getContext()).inflate(contentResourceId, this);
         popupView = (ViewGroup) this.findViewById(R.id.drawPopupMenuContent);
         mainContentView = (ViewGroup) this.findViewById(R.id.drawPopupBG);
@@ -178,7 +177,7 @@ public class DrawPopupMenuView extends RelativeLayout implements View.OnTouchLis
 
             ViewGroup mainToolbar = null;
 
-            boolean isPortraitMode = ((BaseActivity) getContext()).getCurrentOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            boolean isPortraitMode = ((BaseActivity) getContext()).getCurrentOrientation() == Configuration.ORIENTATION_PORTRAIT;
 
             int startIndex = 0;
             int numberOfElements = 0;
@@ -375,7 +374,7 @@ public class DrawPopupMenuView extends RelativeLayout implements View.OnTouchLis
             // The stored value is a button id, not a list position.
             int index = toolsIndexes[type.ordinal()];
 
-            boolean isPortrait = ((BaseActivity) getContext()).getCurrentOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            boolean isPortrait = ((BaseActivity) getContext()).getCurrentOrientation() == Configuration.ORIENTATION_PORTRAIT;
 
             Log.d("refreshMarkView", "selected index = " + index + "; list size = " + viewsList.size());
 
@@ -464,7 +463,7 @@ public class DrawPopupMenuView extends RelativeLayout implements View.OnTouchLis
      */
     private void setMarkOffset(View markView, int offset) {
         LayoutParams lp = (LayoutParams) markView.getLayoutParams();
-        if (((BaseActivity) getContext()).getCurrentOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (((BaseActivity) getContext()).getCurrentOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             lp.leftMargin = offset;
         } else {
             lp.topMargin = offset;
@@ -480,7 +479,7 @@ public class DrawPopupMenuView extends RelativeLayout implements View.OnTouchLis
 
             LayoutParams rlp = (LayoutParams) drawSelector.getLayoutParams();
 
-            if (((BaseActivity) getContext()).getCurrentOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (((BaseActivity) getContext()).getCurrentOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                 rlp.leftMargin = selectedToolViewOffset;
             } else {
                 rlp.topMargin = selectedToolViewOffset - 15;
@@ -494,11 +493,11 @@ public class DrawPopupMenuView extends RelativeLayout implements View.OnTouchLis
 
     // some eraser buttons are actions and do not keep a selection mark
     private boolean shouldMarkInstrument(DrawActivity.ToolType tool, int index) {
-        // index is the 1-based button id. Eraser ids 1, 5 and 6 are reported to DrawActivity but
+        // index is the 1-based button id. Clear all, undo and redo are reported to DrawActivity but
         // leave the previous mark and the stored id untouched.
         boolean result = true;
 
-        if (tool == DrawActivity.ToolType.ToolTypeEraser && (index == 1 || index == 5 || index == 6)) {
+        if (tool == DrawActivity.ToolType.ToolTypeEraser && (index == DrawActivity.CLEAR_ALL_SUBTOOL_ID || index == DrawActivity.UNDO_SUBTOOL_ID || index == DrawActivity.REDO_SUBTOOL_ID)) {
             result = false;
         }
 
@@ -526,7 +525,7 @@ public class DrawPopupMenuView extends RelativeLayout implements View.OnTouchLis
             int offset = 0;
 
             int orientation = ((BaseActivity) getContext()).getCurrentOrientation();
-            if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) markView.getLayoutParams();
                 lp.addRule(RelativeLayout.ALIGN_LEFT, v.getId());
                 // The mark is aligned to the button's edge and then shifted to its centre: a 60 px
