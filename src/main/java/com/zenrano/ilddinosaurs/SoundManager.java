@@ -96,7 +96,7 @@ public class SoundManager
         	 mMediaPlayer.setVolume(0.3f, 0.3f); //设置背景声音为小声
          }else{
          float volume =  mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-         volume /= (float)mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+         volume /= mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
          mp.setVolume(volume, volume);
          }
      }
@@ -165,7 +165,7 @@ public class SoundManager
 
           if(isSoundOn()){
               float volume =  mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-              volume /= (float)mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+              volume /= mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
               // When sound is off the sample is dropped, not queued.
               mSoundPool.play(id, volume, volume, 1, 0, 1.0f);
           }

@@ -28,8 +28,7 @@ public class Typefaces {
     HashMap<String, Typeface> map = new HashMap<String, Typeface>();
 
     public static Typeface getTypeface(String fontName) {
-        Typeface myTypeface = instance().getTypefaceWithFontName(fontName);
-        return myTypeface;
+        return instance().getTypefaceWithFontName(fontName);
     }
 
     private Typeface getTypefaceWithFontName(String fontName) {

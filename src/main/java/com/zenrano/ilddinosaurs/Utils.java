@@ -339,9 +339,9 @@ public class Utils {
      * Falls back to the input string when no mapping exists.
      */
     public static String translate(String enStr) {
-        HashMap<String, String> originaizationMapping = LoveDrawingAnimalsApplication.chinesizationMapping();
-        String str = originaizationMapping.get(enStr);
-        if (originaizationMapping.get(enStr) == null) {
+        HashMap<String, String> chinesizationMapping = LoveDrawingAnimalsApplication.chinesizationMapping();
+        String str = chinesizationMapping.get(enStr);
+        if (str == null) {
             str = enStr;
         }
 

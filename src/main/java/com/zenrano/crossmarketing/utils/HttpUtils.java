@@ -104,7 +104,7 @@ public class HttpUtils {
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) { return inetAddress
-							.getHostAddress().toString(); }
+							.getHostAddress(); }
 				}
 			}
 		} catch (Exception ex) {

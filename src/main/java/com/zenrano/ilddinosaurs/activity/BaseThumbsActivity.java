@@ -278,18 +278,15 @@ public abstract class BaseThumbsActivity extends BaseActivity {
 		int totalIndex = getThumbsPerPage() * page + index;
 		if (null != items && totalIndex < items.size()) {
 			ThumbsListItem t = items.get(totalIndex);
-			result = null;
-			if (0 == 0) {
-				result = new ThumbView(this);
-				result.setTitleBgId(getThumbTitleImageId());
-			}
+			result = new ThumbView(this);
+			result.setTitleBgId(getThumbTitleImageId());
 			result.setIndex(totalIndex);
-			result.setTitle(Utils.translate((t.getThumbTitle())));
+			result.setTitle(Utils.translate(t.getThumbTitle()));
 			result.setThumb(t.getThumbImage(this));
-			result.setOrientation(items.get(totalIndex).getOrientation());
+			result.setOrientation(t.getOrientation());
 			// Only Template items carry a sound. Any other item ends in the catch.
 			try {
-				Template template = (Template) items.get(totalIndex);
+				Template template = (Template) t;
 				result.setSoundPath(template.getSoundPath());
 			} catch (ClassCastException e) {
 				//It's a draw not a template so there is no sound.

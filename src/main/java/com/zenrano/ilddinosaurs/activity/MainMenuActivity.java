@@ -117,7 +117,6 @@ public class MainMenuActivity extends BaseMainActivity implements ForParentsMenu
     private void addBigLogo() {
         ImageView img = new ImageView(this);
         int orientation = getResources().getConfiguration().orientation;
-        Configuration config = getResources().getConfiguration();
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             img.setImageResource(R.drawable.mm_logo_big);
         } else {
@@ -160,18 +159,8 @@ public class MainMenuActivity extends BaseMainActivity implements ForParentsMenu
     			mParentsInfoView.setVisibility(View.GONE);
     		}
     	}
-        if(fpMenu != null) {
-
-            if (fpMenu.getVisibility() == View.VISIBLE) {
-                // Both branches drop the menu, so the next onMoreButtonTap builds and places a new
-                // one.
-                fpMenu = null;
-
-            } else {
-                fpMenu = null;
-            }
-
-        }
+        // The menu is dropped, so the next onMoreButtonTap builds and places a new one.
+        fpMenu = null;
 
         initMoreButtonActions();
         // The new layout has its own sound button, which onResume keeps up to date.

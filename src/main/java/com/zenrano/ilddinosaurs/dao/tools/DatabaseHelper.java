@@ -76,7 +76,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             checkDB.close();
     	}
 
-    	return checkDB != null ? true : false;
+    	return checkDB != null;
     }
     
     private void copyDataBase() throws IOException{
