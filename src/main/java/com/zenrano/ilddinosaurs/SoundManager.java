@@ -62,11 +62,11 @@ public class SoundManager
 
          try {
 			// playClickSound plays pool id 1. This is the only sample loaded in this class.
-			AssetFileDescriptor scratchSongDescriptor = mContext.getAssets().openFd("Sounds/Interface/Click.m4a"); //点击音乐
-			 mSoundPool.load(scratchSongDescriptor.getFileDescriptor(),
-			 scratchSongDescriptor.getStartOffset(),
-			 scratchSongDescriptor.getLength(), 1);
-			 scratchSongDescriptor.close();
+			AssetFileDescriptor clickSoundDescriptor = mContext.getAssets().openFd("Sounds/Interface/Click.m4a"); //点击音乐
+			 mSoundPool.load(clickSoundDescriptor.getFileDescriptor(),
+			 clickSoundDescriptor.getStartOffset(),
+			 clickSoundDescriptor.getLength(), 1);
+			 clickSoundDescriptor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -127,8 +127,8 @@ public class SoundManager
      /**
       * Updates both players and persists the flag before notifying listeners.
       */
-     public void setSoundOn(boolean bl){
-         mSoundOn=bl;
+     public void setSoundOn(boolean soundOn){
+         mSoundOn=soundOn;
          updatePlayer(mMediaPlayer);
          updatePlayer(mMpForDrawSound);
 
@@ -259,11 +259,11 @@ public class SoundManager
 			playSoundWithPath( paths[0],new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer arg0) {
-					String[] ppaths = new String[paths.length-1];
+					String[] remainingPaths = new String[paths.length-1];
 					for(int i = 1; i < paths.length; i++) {
-						ppaths[i - 1] = paths[i];
+						remainingPaths[i - 1] = paths[i];
 					}
-					playSoundWithPaths( ppaths );
+					playSoundWithPaths( remainingPaths );
 				}
 			});
 		}

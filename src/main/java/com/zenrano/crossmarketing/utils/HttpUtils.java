@@ -51,14 +51,14 @@ public class HttpUtils {
 		 String ctime=getCTime(c);
 		 String channel=getChannel(c);
 		    				
-		 String parma = "?model=" + model +
+		 String params = "?model=" + model +
 				 		"&macAddress=" +macAddress+
 				 		"&ip=" + ip +
 				 		"&uuid=" + uuid+
 				 		"&channel=" + channel +
 				 		"&ctime=" + ctime;
 		 
-		 	url = url + parma;
+		 	url = url + params;
 		 	// Runs after concatenation, so a literal '%' in any value goes out as "%25". Running
 		 	// it again would escape twice. Other characters such as spaces are left as they are.
 		 	url=url.replace("%", "%25");
@@ -129,14 +129,14 @@ public class HttpUtils {
 	public static String getChannel(Context c){
 		
 		
-		String CHANNEL = null;
+		String channel = null;
 		try {
 			ApplicationInfo appInfo = c.getPackageManager()
 			        .getApplicationInfo(((Activity)c).getComponentName().getPackageName(), PackageManager.GET_META_DATA);
-			CHANNEL=appInfo.metaData.getString("UMENG_CHANNEL");
+			channel=appInfo.metaData.getString("UMENG_CHANNEL");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return CHANNEL;	
+		return channel;	
 	}
 }

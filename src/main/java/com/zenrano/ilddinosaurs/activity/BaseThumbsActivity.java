@@ -88,13 +88,13 @@ public abstract class BaseThumbsActivity extends BaseActivity {
 	// ----------------------------------------------------------------------------------------
 	protected void setActivityFormWithOrientation(int orientation) {
 
-		int backgroundImageResName = getLandscapeBackgroundID();
+		int backgroundImageId = getLandscapeBackgroundID();
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			backgroundImageResName = getPortraitBackgroundID();
+			backgroundImageId = getPortraitBackgroundID();
 		}
 
 		RelativeLayout ll = (RelativeLayout) findViewById(R.id.ltdMainLayout);
-		ll.setBackgroundResource(backgroundImageResName);
+		ll.setBackgroundResource(backgroundImageId);
 
 		final RelativeLayout indexLayout = (RelativeLayout) findViewById(R.id.ltdIndexLayout);
 		// A 0 spec is UNSPECIFIED, so the measured sizes are what the views want, not a laid-out

@@ -111,9 +111,9 @@ public class DrawActivity extends BaseActivity implements AnimationListener, OnB
 
     private TouchedView mTouchedView;
 
-    private DrawView pencil;
+    private DrawView mPencilDrawView;
 
-    private DrawView otherd;
+    private DrawView mOtherDrawView;
 
     private ImageView mStepView;
 
@@ -215,11 +215,11 @@ public class DrawActivity extends BaseActivity implements AnimationListener, OnB
 
         // Initialize drawing views
         mTouchedView = (TouchedView) findViewById(R.id.drawTouchedView);
-        otherd = (DrawView)  findViewById(R.id.drawOtherView);
-        pencil = (DrawView)  findViewById(R.id.drawPencilView);
+        mOtherDrawView = (DrawView)  findViewById(R.id.drawOtherView);
+        mPencilDrawView = (DrawView)  findViewById(R.id.drawPencilView);
 
-        mTouchedView.setOtherDrawView(otherd);
-        mTouchedView.setPencilDrawView(pencil);
+        mTouchedView.setOtherDrawView(mOtherDrawView);
+        mTouchedView.setPencilDrawView(mPencilDrawView);
         mTouchedView.setOrientation(mTemplate.getOrientation());
 
         // load drawing image

@@ -41,7 +41,7 @@ public class MainMenuActivity extends BaseMainActivity implements ForParentsMenu
     private InstructionsVideoView mInstructionsInfoView;
     private ParentsInfoView mParentsInfoView;
     private HomeKeyEventBroadCastReceiver receiver;
-    private CrossMarketingButton btn;
+    private CrossMarketingButton crossMarketingButton;
     private boolean isOnPause = false;
 
     @Override
@@ -88,8 +88,8 @@ public class MainMenuActivity extends BaseMainActivity implements ForParentsMenu
 	}
 
     private void addCrossMarketing(){
-        btn  = new CrossMarketingButton(this);
-        btn.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        crossMarketingButton = new CrossMarketingButton(this);
+        crossMarketingButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         // Sizes are raw pixels, not dp. The button is 200x200 unless maxPix is below 900, then
         // 100x100. For example, maxPix 800 gives 100x100.
@@ -104,7 +104,7 @@ public class MainMenuActivity extends BaseMainActivity implements ForParentsMenu
         // These are FrameLayout params because addContentView places the button in the window's
         // content frame, outside mmMainLayout, pinned bottom-left.
         params.gravity = Gravity.BOTTOM |Gravity.LEFT ;
-        addContentView(btn, params);
+        addContentView(crossMarketingButton, params);
     }
 
     private void initMoreButtonActions() {
@@ -165,12 +165,12 @@ public class MainMenuActivity extends BaseMainActivity implements ForParentsMenu
         initMoreButtonActions();
         // The new layout has its own sound button, which onResume keeps up to date.
         mSoundButton = (SoundButton) findViewById(R.id.mmSoundButton);
-        // A new cross-marketing button replaces btn. If the activity is paused, it is stopped at
+        // A new cross-marketing button replaces the old one. If the activity is paused, it is stopped at
         // once, matching what onPause does.
         addCrossMarketing();
         if(isOnPause){
-            btn.enableStart();
-            btn.stop();
+            crossMarketingButton.enableStart();
+            crossMarketingButton.stop();
         }
     }
 
@@ -340,13 +340,13 @@ public class MainMenuActivity extends BaseMainActivity implements ForParentsMenu
         super.onResume();
         // isOnPause is cleared so a rotation while resumed does not stop the new button.
         isOnPause = false;
-        btn.enableStart();
-        btn.start();
+        crossMarketingButton.enableStart();
+        crossMarketingButton.start();
         // initFlag is static, so only the first resume in the process stops the button right after
         // starting it.
         if (initFlag)
         {
-            btn.stop();
+            crossMarketingButton.stop();
             initFlag=  false;
         }
         MobclickAgent.onResume(this);        
@@ -358,9 +358,9 @@ public class MainMenuActivity extends BaseMainActivity implements ForParentsMenu
     	// added button.
     	isOnPause = true;
         super.onPause();
-        if(btn!=null){
-            btn.enableStart();
-            btn.stop();
+        if(crossMarketingButton!=null){
+            crossMarketingButton.enableStart();
+            crossMarketingButton.stop();
         }
         MobclickAgent.onPause(this);
 

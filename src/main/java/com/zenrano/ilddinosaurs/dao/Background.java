@@ -64,14 +64,14 @@ public class Background implements Serializable, DrawingMenuTool {
 	
 	@Override
 	public Drawable getThumbImage(Context context) {
-		final String orientation_;
+		final String orientationFolder;
 		// Anything other than oPortrait, including oUndefined and null, uses the landscape folder,
 		// e.g. "backgrounds/thumbs/landscape/" plus thumbImageName.
 		if (orientation==Orientation.oPortrait)
-			orientation_ = "portrait";
+			orientationFolder = "portrait";
 		else
-			orientation_ = "landscape";
-		final String bitmapPath = new StringBuffer("backgrounds/thumbs/").append(orientation_).append("/").append(thumbImageName).toString();
+			orientationFolder = "landscape";
+		final String bitmapPath = new StringBuffer("backgrounds/thumbs/").append(orientationFolder).append("/").append(thumbImageName).toString();
 		Drawable thumbImage = Utils.getDrawableImageFromAssets(context, bitmapPath);
 		return thumbImage;
 	}
@@ -93,20 +93,20 @@ public class Background implements Serializable, DrawingMenuTool {
 		// through a Drawing may hold only its id. Refreshing loads imageName before it is read.
 		refresh(context);
 		
-		Bitmap bitmap_;
+		Bitmap result;
 		// Without an image name the result is null, and callers must handle that.
 		if (imageName==null)
-			bitmap_=null;
+			result=null;
 		else {
 		final String bitmapPath = new StringBuffer("backgrounds/").append(imageName).toString(); 
 		Bitmap bitmap = Utils.getImageFromAssets(context, bitmapPath,width,height);
 		// The asset is scaled to exactly width x height and the source bitmap is recycled, unless
 		// it already has that size and is itself returned; use only the returned bitmap.
-		bitmap_ = Bitmap.createScaledBitmap(bitmap, width, height, true);
-		if (bitmap_ != bitmap)
+		result = Bitmap.createScaledBitmap(bitmap, width, height, true);
+		if (result != bitmap)
 			bitmap.recycle();
 		}
-		return bitmap_;
+		return result;
 	}
 	
 	public static List<Background> getBackgroundsForOrientation (Orientation orientation, Context context) {

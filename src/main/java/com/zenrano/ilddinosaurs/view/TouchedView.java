@@ -197,13 +197,13 @@ public class TouchedView extends View {
 		Canvas tempCanvas = new Canvas(theImage);
 		Bitmap tempImage;
 		if (bitmap == null) {
-			int imageFile = R.drawable.draw_canvas_background_land;
+			int backgroundId = R.drawable.draw_canvas_background_land;
 			if (mOrientation == Orientation.oPortrait) {
-				imageFile = R.drawable.draw_canvas_background_port;
+				backgroundId = R.drawable.draw_canvas_background_port;
 			}
 			tempImage = null;
 			try {
-				InputStream stream = getResources().openRawResource(imageFile);
+				InputStream stream = getResources().openRawResource(backgroundId);
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inTempStorage = new byte[100*1024];
 				opt.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -299,14 +299,14 @@ public class TouchedView extends View {
 			offsetX = Math.abs(offsetX);
 			
 			Canvas borderCanvas = new Canvas(theImage);
-			Paint pencil = new Paint(); 
-			pencil.setColor(Color.BLACK);
+			Paint borderPaint = new Paint(); 
+			borderPaint.setColor(Color.BLACK);
 			// The stroke is centred on the edges, so only about 7.5 px of it lands inside the
 			// bitmap.
-			pencil.setStrokeWidth(15);
-			pencil.setAntiAlias(true);
-			pencil.setStyle(Paint.Style.STROKE);
-			borderCanvas.drawRect(0, 0, theImage.getWidth(), theImage.getHeight(), pencil);
+			borderPaint.setStrokeWidth(15);
+			borderPaint.setAntiAlias(true);
+			borderPaint.setStyle(Paint.Style.STROKE);
+			borderCanvas.drawRect(0, 0, theImage.getWidth(), theImage.getHeight(), borderPaint);
 
 			// For landscape this is 242+61+20 = 323 by 204+61 = 265, leaving room for the rotated
 			// image.
