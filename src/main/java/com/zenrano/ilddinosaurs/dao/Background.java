@@ -10,6 +10,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.zenrano.ilddinosaurs.Utils;
+import com.zenrano.ilddinosaurs.dao.tools.DatabaseHelper;
 
 import java.io.Serializable;
 import java.sql.SQLException;
@@ -78,7 +79,7 @@ public class Background implements Serializable, DrawingMenuTool {
 	
 	private void refresh(Context context) {
 		try {
-			com.zenrano.ilddinosaurs.dao.tools.DatabaseHelper hlp = OpenHelperManager.getHelper(context,com.zenrano.ilddinosaurs.dao.tools.DatabaseHelper.class);
+			DatabaseHelper hlp = OpenHelperManager.getHelper(context,DatabaseHelper.class);
 			Dao<Background,Integer> dao = hlp.getBackgroundDao();
 			dao.refresh(this);
 		} catch (SQLException e) {
@@ -110,7 +111,7 @@ public class Background implements Serializable, DrawingMenuTool {
 	}
 	
 	public static List<Background> getBackgroundsForOrientation (Orientation orientation, Context context) {
-		com.zenrano.ilddinosaurs.dao.tools.DatabaseHelper hlp = OpenHelperManager.getHelper(context,com.zenrano.ilddinosaurs.dao.tools.DatabaseHelper.class);
+		DatabaseHelper hlp = OpenHelperManager.getHelper(context,DatabaseHelper.class);
 		// This stays null if the query throws, so callers get null rather than an empty list.
 		List<Background> result = null;
 		try {
@@ -124,7 +125,7 @@ public class Background implements Serializable, DrawingMenuTool {
 	}
 	
 	public static Background getById (int id, Context context) {
-		com.zenrano.ilddinosaurs.dao.tools.DatabaseHelper hlp = OpenHelperManager.getHelper(context,com.zenrano.ilddinosaurs.dao.tools.DatabaseHelper.class);
+		DatabaseHelper hlp = OpenHelperManager.getHelper(context,DatabaseHelper.class);
 		// The result is null both when no row has this id and when the query fails.
 		Background result = null;
 		try {

@@ -8,6 +8,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.zenrano.ilddinosaurs.Utils;
+import com.zenrano.ilddinosaurs.dao.tools.DatabaseHelper;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -64,7 +65,7 @@ public class Drawing implements ThumbsListItem {
 		// Returns 0 when the count query fails.
 		long countOf=0;
 		try {
-			com.zenrano.ilddinosaurs.dao.tools.DatabaseHelper hlp = OpenHelperManager.getHelper(context,com.zenrano.ilddinosaurs.dao.tools.DatabaseHelper.class);
+			DatabaseHelper hlp = OpenHelperManager.getHelper(context,DatabaseHelper.class);
 			Dao<Drawing,Integer> dao = hlp.getDrawingDao();
 			countOf = dao.countOf();
 		} catch (SQLException e) {
@@ -88,7 +89,7 @@ public class Drawing implements ThumbsListItem {
 		}
 		
 		try {
-			com.zenrano.ilddinosaurs.dao.tools.DatabaseHelper hlp = OpenHelperManager.getHelper(context,com.zenrano.ilddinosaurs.dao.tools.DatabaseHelper.class);
+			DatabaseHelper hlp = OpenHelperManager.getHelper(context,DatabaseHelper.class);
 			Dao<Drawing,Integer> dao = hlp.getDrawingDao();
 			dao.delete(this);
 		} catch (SQLException e) {
@@ -99,7 +100,7 @@ public class Drawing implements ThumbsListItem {
 	
 	public void save (Context context) {
 		try {
-			com.zenrano.ilddinosaurs.dao.tools.DatabaseHelper hlp = OpenHelperManager.getHelper(context,com.zenrano.ilddinosaurs.dao.tools.DatabaseHelper.class);
+			DatabaseHelper hlp = OpenHelperManager.getHelper(context,DatabaseHelper.class);
 			Dao<Drawing,Integer> dao = hlp.getDrawingDao();
 			// Inserts the row and assigns a generated id when _id is 0; otherwise updates the
 			// existing row.
@@ -112,7 +113,7 @@ public class Drawing implements ThumbsListItem {
 	
 	public void refresh (Context context) {
 		try {
-			com.zenrano.ilddinosaurs.dao.tools.DatabaseHelper hlp = OpenHelperManager.getHelper(context,com.zenrano.ilddinosaurs.dao.tools.DatabaseHelper.class);
+			DatabaseHelper hlp = OpenHelperManager.getHelper(context,DatabaseHelper.class);
 			Dao<Drawing,Integer> dao = hlp.getDrawingDao();
 			dao.refresh(this);
 		} catch (SQLException e) {
